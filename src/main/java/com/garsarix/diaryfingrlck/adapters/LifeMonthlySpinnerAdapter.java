@@ -1,0 +1,54 @@
+package com.garsarix.diaryfingrlck.adapters;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.garsarix.diaryfingrlck.R;
+import com.garsarix.diaryfingrlck.activity.LifeCreateReminder;
+
+import java.util.List;
+
+/**
+ * Month spinner that colors drop-down rows from theme attributes.
+ */
+public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
+    int setColor;
+
+    public LifeMonthlySpinnerAdapter(@NonNull Context context, int resource, @NonNull List<String> objects, int setColor) {
+        super(context, resource, objects);
+        this.setColor = setColor;
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        TextView textview = (TextView) super.getView(position, convertView, parent);
+        return textview;
+    }
+
+    @Override
+    public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        // Both theme colors are resolved on every call. The month text color is the default, and
+        // the accent color overrides it for the selected row.
+        TextView v = (TextView) super.getDropDownView(position, convertView, parent);
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.accent_color, typedValue, true);
+
+        TypedValue typedValue1 = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.month_dialog_text_color, typedValue1, true);
+        v.setTextColor(typedValue1.data);
+
+        // Highlight the currently selected month with the accent color
+        if (position == LifeCreateReminder.position) {
+            v.setTextColor(typedValue.data);
+        }
+        return v;
+    }
+}

@@ -1,0 +1,97 @@
+package com.garsarix.diaryfingrlck.receiver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.util.TypedValue;
+
+import com.garsarix.diaryfingrlck.R;
+import com.garsarix.diaryfingrlck.activity.LifeInputPinActtivity;
+import com.garsarix.diaryfingrlck.helpers.LifeDatabaseReminder;
+
+/**
+ * Shows the reminder notification when an alarm fires. If the intent carries a request code, it
+ * then marks that reminder inactive.
+ */
+public class LifeAlarmReciever extends BroadcastReceiver {
+    private static final String CHANNEL_ID = "Rowan";
+    private PendingIntent pendingIntent;
+    @Override
+    public void onReceive(Context context, Intent checkIntent) {
+        context.getSharedPreferences("PREFS",0);
+        SharedPreferences pin_Prefs = context.getSharedPreferences("PIN", Context.MODE_PRIVATE);
+        // "0" is the default when no PIN is stored. Only when a PIN is set does tapping the
+        // notification open the PIN screen. Otherwise pendingIntent keeps whatever this instance
+        // already held, which is null on a new one.
+        if (!pin_Prefs.getString("PIN", "0").equals("0")) {
+            Intent intent = new Intent(context, LifeInputPinActtivity.class);
+
+            // The parent stack gives the PIN activity its declared parent, so Back leads into the
+            // app.
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(LifeInputPinActtivity.class);
+            stackBuilder.addNextIntent(intent);
+            pendingIntent = stackBuilder.getPendingIntent(
+                    0,
+                    PendingIntent.FLAG_UPDATE_CURRENT
+            );
+        }
+
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.reminder_icon, typedValue, true);
+        Notification.Builder builder = new Notification.Builder(context).setContentTitle("Secret Diary").setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                        .setSmallIcon(R.drawable.reminder_icon1)
+                        .setDefaults(Notification.DEFAULT_VIBRATE)
+                        .setContentTitle(context.getResources().getString(R.string.app_name))
+                        .setTicker(checkIntent.getStringExtra("Title"))
+                        .setContentText(checkIntent.getStringExtra("Title"))
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent)
+                        .setPriority(Notification.PRIORITY_HIGH)
+                        .setAutoCancel(true);
+
+        // On Android 8.0 and later a notification must name a channel. The channel itself is
+        // created below, before notify.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(CHANNEL_ID);
+        }
+        Notification notification = builder.build();
+        notification.sound = Uri.parse("android.resource://"
+                + context.getPackageName() + "/2131689472");
+
+        NotificationManager snm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT);
+            snm.createNotificationChannel(notificationChannel);
+
+        }
+
+
+        // The fixed id 0 means a newer reminder replaces any earlier one still shown.
+        snm.notify(0, notification);
+        // Among the boot-time schedules, only the one-time alarm puts "code" in the extras.
+        // Repeating reminders are therefore left active.
+        if(checkIntent.getStringExtra("code")!=null) {
+            if(checkIntent.getStringExtra("code").length()>0) {
+                LifeDatabaseReminder db = new LifeDatabaseReminder(context);
+                // The code value ends with a comma, matching the comma-separated form in which
+                // request codes are read back.
+                boolean result = db.setActive(0, checkIntent.getStringExtra("code"));
+                Log.d("Active", String.valueOf(result));
+            }
+        }
+    }
+
+
+}

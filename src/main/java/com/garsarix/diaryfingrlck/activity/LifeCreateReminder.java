@@ -47,6 +47,7 @@ import com.garsarix.diaryfingrlck.utils.LifeSharedPrefsUtils;
 import com.garsarix.diaryfingrlck.view.LifeCustomSpinner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class LifeCreateReminder extends AppCompatActivity {
@@ -63,17 +64,18 @@ public class LifeCreateReminder extends AppCompatActivity {
     int hour, min, month = calendar.get(Calendar.MONTH), dayOfMonth;
     String reqCode;
     ArrayList<Integer> selectedWeeks = new ArrayList<>();
-    ArrayList<String> months = new ArrayList<>();
+    static ArrayList<String> months = new ArrayList<>(Arrays.asList("January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"));
     ArrayList<String> days = new ArrayList<>();
     public static int position;
     String weekday = "";
 
     /**
-     * Sets the 0-based month (Calendar.JANUARY is 0) on today's date in the current year and asks
-     * Calendar for that month's actual maximum day.
+     * Sets the 0-based month (Calendar.JANUARY is 0) on the first of that month in the current
+     * year and asks Calendar for that month's actual maximum day.
      */
     public static int getDays(int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
@@ -136,8 +138,8 @@ public class LifeCreateReminder extends AppCompatActivity {
 
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // 12-hour label: 15:05 shows "3:05 PM", 12:00 shows "12:00 PM", and 00:07 shows "0:07 AM".
-        String time = (hour > 12 ? hour % 12 : hour) + ":" + (min < 10 ? "0" + min : min) + " " + (hour >= 12 ? "PM" : "AM");
+        // 12-hour label: 15:05 shows "3:05 PM", 12:00 shows "12:00 PM", and 00:07 shows "12:07 AM".
+        String time = (hour % 12 == 0 ? 12 : hour % 12) + ":" + (min < 10 ? "0" + min : min) + " " + (hour >= 12 ? "PM" : "AM");
         txtTime.setText(time);
 
         layoutTime.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +295,7 @@ public class LifeCreateReminder extends AppCompatActivity {
                 // Qualified because the local hour in showTimePicker shadows the field.
                 LifeCreateReminder.this.hour = selectedHour;
                 min = selectedMinute;
-                String time = (selectedHour > 12 ? selectedHour % 12 : selectedHour) + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute) + " " + (selectedHour >= 12 ? "PM" : "AM");
+                String time = (selectedHour % 12 == 0 ? 12 : selectedHour % 12) + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute) + " " + (selectedHour >= 12 ? "PM" : "AM");
                 txtTime.setText(time);
             }
         }, hour, minute, false);
@@ -570,20 +572,6 @@ public class LifeCreateReminder extends AppCompatActivity {
 
     private void showMonthSelectionDialog() {
 
-        months.clear();
-        months.add("January");
-        months.add("February");
-        months.add("March");
-        months.add("April");
-        months.add("May");
-        months.add("June");
-        months.add("July");
-        months.add("August");
-        months.add("September");
-        months.add("October");
-        months.add("November");
-        months.add("December");
-
         LayoutInflater inflater = this.getLayoutInflater();
         LifeSpinnerAdapter arrayAdapter = new LifeSpinnerAdapter(this, android.R.layout.simple_spinner_dropdown_item, months, 0);
         final View layout = inflater.inflate(R.layout.life_monthly_dialog, null);
@@ -610,17 +598,17 @@ public class LifeCreateReminder extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Converts the 0-based position to a day number: position 30, "Last Day", becomes
-                // 31. The monthly alarm treats 31 as "last day" when the selected month has 31
-                // days.
+                // 31. The monthly alarm sets a day past a month's length on that month's last day.
                 dayOfMonth = spinnerDay.getSelectedItemPosition() + 1;
             }
         });
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Rebuilds the day list for each month chosen; this replaces the adapter and its
-                // earlier selection.
+                // Rebuilds the day list for each month chosen and keeps the day selected before.
+                int day = spinnerDay.getSelectedItemPosition();
                 addDays(spinnerDay, position);
+                spinnerDay.setSelection(day);
             }
 
             @Override
@@ -727,11 +715,9 @@ public class LifeCreateReminder extends AppCompatActivity {
             Calendar cal = (Calendar) calendarw.clone();
             cal.set(Calendar.MONTH, i);
             cal.set(Calendar.HOUR_OF_DAY, hour);
-            // When the chosen day equals the length of the selected month, it is treated as "last
-            // day" and each month gets its own last day. For example, 31 with January makes April
-            // use 30. Any other day is set as is; a lenient Calendar rolls a day that is too large
-            // into the following month.
-            if (dayOfMonth == getDays(month))
+            // A day past this month's length is set to its last day, so "Last Day" (31) makes April
+            // use 30. Any other day is set as is.
+            if (dayOfMonth > getDays(i))
                 cal.set(Calendar.DAY_OF_MONTH, getDays(i));
             else
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -743,14 +729,14 @@ public class LifeCreateReminder extends AppCompatActivity {
             // Only monthly reminders store a date, as "day,month" with a 0-based month, e.g.
             // "15,3" for the 15th of April.
             insertDate = String.valueOf(dayOfMonth) + "," + month;
-            int reqCode = (int) System.currentTimeMillis();
+            int reqCode = (int) (System.currentTimeMillis() + i);
             PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.reqCode += String.valueOf(reqCode) + ",";
 
             if (cal.compareTo(calendarw) <= 0) {
-                // A date this year that is already past moves forward by the day count from
-                // isLeapYear.
-                cal.add(Calendar.DATE, isLeapYear(cal.get(Calendar.YEAR)));
+                // A date this year that is already past moves to the same date next year.
+                cal.add(Calendar.YEAR, 1);
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
             // The interval is INTERVAL_DAY times 365 or 366.
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * isLeapYear(cal.get(Calendar.YEAR)), pi);
@@ -760,14 +746,14 @@ public class LifeCreateReminder extends AppCompatActivity {
     }
 
     /**
-     * Returns a day count rather than a boolean. It gives 366 only when the year divides by 4 but
-     * not by 100, e.g. 2024 gives 366 and 2100 gives 365.
+     * Returns a day count rather than a boolean. It gives 366 when the year divides by 4 but not
+     * by 100, or by 400, e.g. 2024 and 2000 give 366 and 2100 gives 365.
      */
     public static int isLeapYear(int year) {
         if (year % 4 != 0) {
             return 365;
         } else if (year % 400 == 0) {
-            return 365;
+            return 366;
         } else if (year % 100 == 0) {
             return 365;
         } else {

@@ -67,7 +67,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
     String[] codes,allWeeks;
     int month = calendar.get(Calendar.MONTH);
     ArrayList<Integer> selectedWeeks = new ArrayList<>();
-    ArrayList<String> months = new ArrayList<>();
+    ArrayList<String> months = LifeCreateReminder.months;
     ArrayList<String> days = new ArrayList<>();
     String weekday="";
     int dayOfMonth;
@@ -163,9 +163,9 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         // The month is always the current one. It is not restored from the extras.
         month = cal.get(Calendar.MONTH);
-        // 24-hour values become 12-hour text. For example, 13:05 gives "1:05 PM" and 12:30 gives
-        // "12:30 PM".
-        String time = (hour>12?hour%12:hour) + ":" + (min<10?"0"+min:min) + " " + (hour>=12?"PM":"AM");
+        // 24-hour values become 12-hour text. For example, 13:05 gives "1:05 PM", 12:30 gives
+        // "12:30 PM" and 00:07 gives "12:07 AM".
+        String time = (hour%12==0?12:hour%12) + ":" + (min<10?"0"+min:min) + " " + (hour>=12?"PM":"AM");
         txtTime.setText(time);
         txtName.setText(title);
         reqCode = fullCode;
@@ -327,7 +327,10 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // Rebuilds the day list and keeps the day selected before.
+                int day = spinnerDay.getSelectedItemPosition();
                 addDays(spinnerDay,i);
+                spinnerDay.setSelection(day);
             }
 
             @Override
@@ -656,7 +659,8 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             Calendar now = (Calendar) alarmTime.clone();
             alarmTime.set(Calendar.MONTH,i);
             alarmTime.set(Calendar.HOUR_OF_DAY, hour);
-            if (day ==LifeCreateReminder.getDays(month))
+            // A day past this month's length is set to its last day; any other day as is.
+            if (day > LifeCreateReminder.getDays(i))
             alarmTime.set(Calendar.DAY_OF_MONTH, LifeCreateReminder.getDays(i));
             else
                 alarmTime.set(Calendar.DAY_OF_MONTH, day);
@@ -671,8 +675,10 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             // insertDate gets the same "day," value on every pass. Only this method assigns it, so
             // other repeat types store it as null.
             insertDate = day+",";
+            // A date this year that is already past moves to the same date next year.
             if (alarmTime.compareTo(now) <= 0) {
-                alarmTime.add(Calendar.DATE, LifeCreateReminder.isLeapYear(alarmTime.get(Calendar.YEAR)));
+                alarmTime.add(Calendar.YEAR, 1);
+                alarmTime.set(Calendar.DAY_OF_MONTH, Math.min(day, alarmTime.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
             reqCode += String.valueOf(reqCodeLoc)+",";
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
@@ -689,7 +695,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
                 min = i1;
                 // The picker runs in 12-hour mode, but i still arrives as 0 to 23, and hour keeps
                 // that 24-hour value.
-                String time = (i>12?i%12:i+"") + ":" + (i1<10?"0"+i1:i1+"") + " " + (i>=12?"PM":"AM");
+                String time = (i%12==0?12:i%12) + ":" + (i1<10?"0"+i1:i1+"") + " " + (i>=12?"PM":"AM");
                 txtTime.setText(time);
             }
         }, hour, min, false);
@@ -699,10 +705,11 @@ public class LifeEditReminderActivity extends AppCompatActivity {
     private void setReminder() {
         // An empty title only shows a toast; the existing alarms and row stay untouched.
         if (txtName.getText()!=null && txtName.getText().toString().length()>0) {
-            // The old alarms and row go first. The create* calls that follow overwrite reqCode
-            // with the new codes, and addToDb stores whatever reqCode holds at that moment, so
-            // each create call must precede its addToDb.
-            deletePreviousReminder();
+            // The old alarms and row go first, unless a Weekly save has no day (it only warns
+            // below). The create* calls that follow overwrite reqCode with the new codes, and
+            // addToDb stores whatever reqCode holds at that moment, so each create call must
+            // precede its addToDb.
+            if (spinner.getSelectedItemPosition() != 2 || selectedWeeks.size() > 0) deletePreviousReminder();
             if (spinner.getSelectedItemPosition()==0) {
                 createOnceNotification(hour, min, txtName.getText().toString());
                 addToDb(null,"Once");
@@ -740,8 +747,8 @@ public class LifeEditReminderActivity extends AppCompatActivity {
 
     private void addToDb(String weekday,String type) {
         LifeDatabaseReminder databaseReminder = new LifeDatabaseReminder(getApplicationContext());
-        // The "active" extra must parse as an integer or this throws.
-        if (databaseReminder.insert(txtName.getText().toString(),hour,min,weekday,Integer.parseInt(isActive),reqCode,type,insertDate))
+        // Saving sets new alarms, so the reminder is stored as on.
+        if (databaseReminder.insert(txtName.getText().toString(),hour,min,weekday,1,reqCode,type,insertDate))
             Toast.makeText(getApplicationContext(),type+" reminder added successfully",Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(getApplicationContext(),"Failed to add reminder",Toast.LENGTH_SHORT).show();

@@ -74,7 +74,9 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
 
         final LifeRemModel model = reminders.get(position);
 
-        // Weekly rows get their repeat text only from the weekday names appended below.
+        // The text is reset, as the holder may be recycled; Weekly rows then get their repeat
+        // text only from the weekday names appended below.
+        holder.txtRepeat.setText("");
         if (!model.getRepeat().equals("Weekly")) {
             holder.txtRepeat.setText(model.getRepeat());
         }
@@ -137,6 +139,8 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             }
         }
 
+        // The previous row's listener is detached first, so setChecked does not switch that row.
+        holder.onoff.setOnCheckedChangeListener(null);
         if (model.getReqCode() != null) {
 
             int active = getActive(model.getReqCode());
@@ -157,6 +161,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
                     Toast.makeText(context, "Reminder OFF", Toast.LENGTH_SHORT).show();
 
                     Intent intent1 = new Intent(context, LifeAlarmReciever.class).setAction("jugal");
+                    reqCodes = model.getReqCode().split(",");
 
                     for (int i = 0; i < reqCodes.length; i++) {
 
@@ -181,7 +186,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
 
                     if (model.getRepeat().equals("Weekly")) {
 
-                        // The on path re-splits the codes from this row's model rather than
+                        // Both paths re-split the codes from this row's model rather than
                         // reusing the shared field.
                         reqCodes = model.getReqCode().split(",");
 
@@ -197,7 +202,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
                     } else if (model.getRepeat().equals("Monthly")) {
 
                         reqCodes = model.getReqCode().split(",");
-                        createMonthlyNotification(model.getHour(), model.getMin(), Integer.parseInt(date[0]), model.getTitle(), reqCodes);
+                        createMonthlyNotification(model.getHour(), model.getMin(), Integer.parseInt(model.getDate().split(",")[0]), model.getTitle(), reqCodes);
                     }
 
                     isActive = reminder.setActive(1, model.getReqCode());
@@ -376,13 +381,10 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             newCal.set(Calendar.MONTH, phase);
             newCal.set(Calendar.HOUR_OF_DAY, hour);
 
-            // getDuration reads the year field. That field is only assigned below, from this
-            // calendar.
-            if (date1 == getDuration(phase)) {
+            // A day past the month's end is set to its last day, so 31 in April becomes 30 April.
+            if (date1 > getDuration(phase)) {
                 newCal.set(Calendar.DATE, getDuration(phase)); // last day of the month
             } else {
-                // Calendar is lenient, so a day past the month's end rolls into the next month.
-                // For example, 31 in April becomes 1 May.
                 newCal.set(Calendar.DATE, date1); // the day of the month
             }
 
@@ -396,10 +398,10 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             int reqCod = Integer.parseInt(reqCodes[i]);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, reqCod, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // A month already past this year is moved forward by the day count that
-            // LifeCreateReminder.isLeapYear returns.
+            // A month already past this year moves to the same date next year.
             if (newCal.compareTo(now) <= 0) {
-                newCal.add(Calendar.DATE, LifeCreateReminder.isLeapYear(newCal.get(Calendar.YEAR)));
+                newCal.add(Calendar.YEAR, 1);
+                newCal.set(Calendar.DATE, Math.min(date1, newCal.getActualMaximum(Calendar.DATE)));
             }
 
             // The repeat interval is one day times that same count for the year.
@@ -408,13 +410,13 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
     }
 
     /**
-     * Returns the number of days in the given month of the year field. February gives 28 or 29
+     * Returns the number of days in the given month of the current year. February gives 28 or 29
      * depending on that year.
      */
     private int getDuration(int month) {
 
         Calendar myCal = Calendar.getInstance();
-        myCal.set(Calendar.YEAR, year);
+        myCal.set(Calendar.DAY_OF_MONTH, 1);
         myCal.set(Calendar.MONTH, month);
 
         return myCal.getActualMaximum(Calendar.DAY_OF_MONTH);

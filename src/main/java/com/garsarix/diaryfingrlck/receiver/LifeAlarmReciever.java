@@ -8,7 +8,6 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import android.util.TypedValue;
 import com.garsarix.diaryfingrlck.R;
 import com.garsarix.diaryfingrlck.activity.LifeInputPinActtivity;
 import com.garsarix.diaryfingrlck.helpers.LifeDatabaseReminder;
+import com.garsarix.diaryfingrlck.utils.LifeSharedPrefsUtils;
 
 /**
  * Shows the reminder notification when an alarm fires. If the intent carries a request code, it
@@ -30,11 +30,11 @@ public class LifeAlarmReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent checkIntent) {
         context.getSharedPreferences("PREFS",0);
-        SharedPreferences pin_Prefs = context.getSharedPreferences("PIN", Context.MODE_PRIVATE);
+        // The PIN is read from the default preferences, where the PIN screens store it.
         // "0" is the default when no PIN is stored. Only when a PIN is set does tapping the
         // notification open the PIN screen. Otherwise pendingIntent keeps whatever this instance
         // already held, which is null on a new one.
-        if (!pin_Prefs.getString("PIN", "0").equals("0")) {
+        if (!LifeSharedPrefsUtils.getStringPreference(context, "PIN", "0").equals("0")) {
             Intent intent = new Intent(context, LifeInputPinActtivity.class);
 
             // The parent stack gives the PIN activity its declared parent, so Back leads into the

@@ -14,7 +14,7 @@ import com.garsarix.diaryfingrlck.helpers.LifeDatabaseReminder;
 import java.util.Calendar;
 
 /**
- * Re-creates every stored reminder alarm from the database on boot.
+ * Re-creates the alarms of every active stored reminder from the database on boot.
  */
 public class LifeBootReceiver extends BroadcastReceiver {
     Context context;
@@ -27,8 +27,8 @@ public class LifeBootReceiver extends BroadcastReceiver {
     }
     /**
      * Columns are read by position: 0 ID, 1 title, 2 hour, 3 minute, 4 weekday list, 5 active
-     * flag, 6 request codes, 7 repeat kind, 8 dates. Rows whose repeat kind matches none of the
-     * four branches schedule nothing.
+     * flag, 6 request codes, 7 repeat kind, 8 dates. Rows switched off, or whose repeat kind
+     * matches none of the four branches, schedule nothing.
      */
     public void loadReminders(){
         int ID;
@@ -53,6 +53,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
             REQ_code=cursor.getString(6);
             repeat=cursor.getString(7);
             date=cursor.getString(8);
+            if (isactive == 0) continue;
             // Weekly uses one code per weekday and Monthly one per month. Daily and Once use only
             // the first code.
             String[]  request_code_array=REQ_code.split(",");
@@ -84,7 +85,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
 
         // The same Intent serves every weekday. The alarms are told apart only by their request
         // code.
-        Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("rowan");
+        Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("jugal");
         intent.putExtra("Title",title);
         for (int i = 0; i < req_code.length; i++) {
 
@@ -122,7 +123,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
      */
     public void createDailyNotification(int hour, int min,String reqCode,String title) {
 
-        final Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("rowan");
+        final Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("jugal");
         intent.putExtra("Title",title);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar today = Calendar.getInstance();
@@ -149,7 +150,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
 
         // Only this kind carries "code", so LifeAlarmReciever can deactivate it after it fires. A
         // request code of "42" is sent as "42,".
-        final Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("rowan").putExtra("code",String.valueOf(reqCode+","));
+        final Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("jugal").putExtra("code",String.valueOf(reqCode+","));
         intent.putExtra("Title",title);
 
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -177,7 +178,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
      */
     private void createMonthlyNotification(int hour, int min, int date, String title, String[] req_code){
 
-        Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("rowan");
+        Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("jugal");
         intent.putExtra("Title",title);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -187,7 +188,8 @@ public class LifeBootReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MONTH,i);
 
             calendar.set(Calendar.HOUR_OF_DAY,hour);
-            if (date==getDuration(i)) {
+            // A day past the month's end is set to its last day; any other day as is.
+            if (date>getDuration(i)) {
                 calendar.set(Calendar.DATE, getDuration(i));
             }
             else
@@ -205,21 +207,21 @@ public class LifeBootReceiver extends BroadcastReceiver {
 
 
             if (calendar.compareTo(today) <= 0) {
-                // A time already past moves forward by the day count that
-                // LifeCreateReminder.isLeapYear returns. The same count times one day is the
-                // repeat interval below.
-                calendar.add(Calendar.DATE, LifeCreateReminder.isLeapYear(calendar.get(Calendar.YEAR)));
+                // A time already past moves to the same date next year. The repeat interval
+                // below is one day times LifeCreateReminder.isLeapYear of the year.
+                calendar.add(Calendar.YEAR, 1);
+                calendar.set(Calendar.DATE, Math.min(date, calendar.getActualMaximum(Calendar.DATE)));
             }
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY* LifeCreateReminder.isLeapYear(year) , pending);
         }
     }
     /**
-     * Returns the number of days in the given month (0 = January) of the year held in the field
-     * year. For example, month 1 of a leap year gives 29.
+     * Returns the number of days in the given month (0 = January) of the current year. For
+     * example, month 1 of a leap year gives 29.
      */
     private int getDuration(int month){
         Calendar calendar=Calendar.getInstance();
-        calendar.set(Calendar.YEAR,year);
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         calendar.set(Calendar.MONTH,month);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 

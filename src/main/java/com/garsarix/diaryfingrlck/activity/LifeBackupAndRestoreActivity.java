@@ -907,7 +907,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 if (fileName != null && (fileName.length() > 0)) {
                     if (files != null) {
                         for (int i = 0; i < files.length; i++) {
-                            if (files[i].getName().equals(fileName.getText().toString() + ".pdf")) {
+                            if (files[i].getName().equals("DiaryBackup" + fileName.getText().toString() + ".pdf")) {
                                 Toast.makeText(getApplicationContext(), "File with name " + files[i].getName() + " already exist", Toast.LENGTH_SHORT).show();
                                 return;
                             }

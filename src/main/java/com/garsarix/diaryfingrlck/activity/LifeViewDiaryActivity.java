@@ -265,6 +265,8 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
         Tags = cursor.getString(7);
         if (Tags != null) {
             tags = Tags.split(",");
+        } else {
+            tags = null;
         }
 
         // Titles of up to 10 characters show whole. Longer ones are cut to 7 characters plus

@@ -32,7 +32,9 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,8 @@ public class LifeBackupTest {
 
     private Context context;
     private LifeDatabaseHelper db;
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     private File drive;
 
     @Before
@@ -62,7 +65,7 @@ public class LifeBackupTest {
         LifeMainActivity.isHomePressed = 0;
         GoogleSignIn.getClient(context, null).signOut();
         LifeBackupAndRestoreActivity.mDriveServiceHelper = null;
-        drive = Files.createTempDirectory("drive").toFile();
+        drive = temp.newFolder("drive");
         System.setProperty("life.drive.dir", drive.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         db = new LifeDatabaseHelper(context);

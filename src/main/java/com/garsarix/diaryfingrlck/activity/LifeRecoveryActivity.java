@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,22 +26,11 @@ public class LifeRecoveryActivity extends LifeVerifyRecoveryActivity {
         imgArrow.setVisibility(View.VISIBLE);
         spinnerQues.setEnabled(true);
         spinnerQues.setSelection(0);
-
-        bSave.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                    return;
-                }
-                mLastClickTime = SystemClock.elapsedRealtime();
-
-                saveSecurity();
-            }
-        });
     }
 
-    private void saveSecurity() {
+    // The save button's click turns from verifying the answer to storing it.
+    @Override
+    void verifySecurity() {
         if (awesomeValidation.validate() && spinnerQues.getSelectedItemPosition() != 0) {
             LifeSharedPrefsUtils.setStringPreference(getApplicationContext(), "question", spinnerQues.getSelectedItem().toString().trim());
             LifeSharedPrefsUtils.setStringPreference(getApplicationContext(), "answer", txtAns.getText().toString());

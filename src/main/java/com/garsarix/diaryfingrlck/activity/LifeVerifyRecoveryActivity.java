@@ -131,7 +131,7 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
 
     }
 
-    private void verifySecurity() {
+    void verifySecurity() {
         if (awesomeValidation.validate() && spinnerQues.getSelectedItemPosition() != 0) {
             if (txtAns.getText().toString().equals(answer)) {
                 startActivity(new Intent(getApplicationContext(), LifeCreatePinActivity.class));

@@ -391,10 +391,84 @@ public class LifeEntriesTest {
         String[] row = rows().get(0).split("\\|");
         assertEquals("Picnic lunch", row[1]);
         assertEquals(String.valueOf(R.drawable.m2), row[2]);
+        assertEquals(String.valueOf(at(2021, 2, 15, 9, 30)), row[3]);
         assertEquals("park", row[5]);
 
         viewController.pause().resume();
         assertEquals("PICNIC ...", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    private LifeEditEntryActivity edit() {
+        LifeViewDiaryActivity view = view("1");
+        click(view.findViewById(R.id.imgEdit));
+        return follow(view, LifeEditEntryActivity.class);
+    }
+
+    private static void deleteImage(RecyclerView strip, int position) {
+        click(strip.getChildAt(position).findViewById(R.id.imgDel));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void editKeepsTheImageOrderAndDeletionsAndRefusesAnUnsupportedImage() throws Exception {
+        String a = jpeg(pictures(), "a.jpg").getAbsolutePath();
+        String b = jpeg(pictures(), "b.jpg").getAbsolutePath();
+        insert("Hike", at(2021, 2, 15, 9, 30), a + "," + b, null);
+        click(edit().findViewById(R.id.txtSave));
+        assertEquals(a + "," + b, rows().get(0).split("\\|")[4]);
+
+        LifeEditEntryActivity edit = edit();
+        RecyclerView strip = edit.findViewById(R.id.rcImages);
+        idle();
+        deleteImage(strip, 1);
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        File text = new File(app.getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        idle();
+        assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(dcim, "c.jpg"))));
+        idle();
+        assertEquals(2, strip.getAdapter().getItemCount());
+        click(edit.findViewById(R.id.txtSave));
+        String[] paths = rows().get(0).split("\\|")[4].split(",");
+        assertEquals(2, paths.length);
+        assertEquals(b, paths[0]);
+        assertEquals(pictures(), new File(paths[1]).getParentFile());
+    }
+
+    @Test
+    public void reboundRowsDropAnotherEntrysThumbnailsAndCount() throws Exception {
+        List<String> six = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            six.add(jpeg(pictures(), i + ".jpg").getAbsolutePath());
+        }
+        insert("None", at(2021, 2, 1, 9, 0), null, null);
+        insert("Two", at(2021, 2, 2, 9, 0), String.join(",", six.subList(0, 2)), null);
+        insert("Many", at(2021, 2, 3, 9, 0), String.join(",", six), null);
+        LifeMainActivity main = main();
+        RecyclerView rc = main.findViewById(R.id.rcDiaries);
+        assertEquals("+2", ((TextView) rc.getChildAt(0).findViewById(R.id.txtCount)).getText().toString());
+        click(main.findViewById(R.id.imgSearch));
+        EditText search = main.findViewById(R.id.txtSearch);
+
+        search.setText("Two");
+        idle();
+        View row = rc.getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(R.id.txtCount)).getText().toString());
+        assertNull(row.findViewById(R.id.img4).getForeground());
+        assertEquals(View.GONE, row.findViewById(R.id.img3).getVisibility());
+
+        search.setText("None");
+        idle();
+        assertEquals(View.GONE, rc.getChildAt(0).findViewById(R.id.layoutImage).getVisibility());
     }
 
     @Test

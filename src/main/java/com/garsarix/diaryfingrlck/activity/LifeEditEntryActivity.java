@@ -136,9 +136,9 @@ public class LifeEditEntryActivity extends AppCompatActivity {
      */
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy");
     /**
-     * Unless a date is picked, saving writes the time this activity was created.
+     * Unless a date is picked, saving keeps the entry's own time.
      */
-    long timeInMills = Calendar.getInstance().getTimeInMillis();
+    long timeInMills = Long.parseLong(LifeViewDiaryActivity.Time);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -351,7 +351,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
 
     private void loadImages() {
         // Until an image is added, the strip shows the stored images in reversed order.
-        imageAdapter = new LifePickImageAdapter(getApplicationContext(), temp, null, 0);
+        imageAdapter = new LifePickImageAdapter(getApplicationContext(), temp, imagePaths, 0);
         rcImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rcImages.setAdapter(imageAdapter);
     }
@@ -549,15 +549,20 @@ public class LifeEditEntryActivity extends AppCompatActivity {
             mybitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
             outputStream.close();
-
-        } catch (IOException e) {
+            // Appends and rebuilds the strip once per image, so a multi-select rebuilds it once per
+            // item.
+            imagePaths.add(imageFilePath);
+            swapImage();
+            refreshImages();
+        } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Unsupported image", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
-        // Appends and rebuilds the strip once per image, so a multi-select rebuilds it once per
-        // item.
-        imagePaths.add(imageFilePath);
-        swapImage();
-        refreshImages();
     }
 
     /**
@@ -655,11 +660,6 @@ public class LifeEditEntryActivity extends AppCompatActivity {
         Date d = new Date();
         CharSequence time = new SimpleDateFormat("hh:mm aa").format(d);
         String path = "";
-        // When nothing was added this session, temp, the reversed copy made in initData, is saved.
-        // With no stored Path, temp is empty and path ends up null.
-        if (allPaths.size() < 1) {
-            imagePaths = temp;
-        }
         for (int i = 0; i < imagePaths.size(); i++) {
             path += imagePaths.get(i) + ",";
         }

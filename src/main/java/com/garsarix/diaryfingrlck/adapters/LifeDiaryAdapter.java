@@ -106,6 +106,11 @@ public class LifeDiaryAdapter extends RecyclerView.Adapter<LifeDiaryAdapter.View
             // One to four images fill that many slots and hide the rest. More than four fill all
             // four slots and put a count on the last one, so 7 images show "+3".
             if (imageArrayList.size() != 0) {
+                // A recycled holder may still carry another row's count and overlay.
+                viewHolder.txtCount.setText("");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    viewHolder.img4.setForeground(null);
+                }
                 if (imageArrayList.size() == 1) {
                     viewHolder.img4.setVisibility(View.GONE);
                     viewHolder.img3.setVisibility(View.GONE);
@@ -162,6 +167,9 @@ public class LifeDiaryAdapter extends RecyclerView.Adapter<LifeDiaryAdapter.View
                     viewHolder.txtCount.setText("+" + String.valueOf(imageArrayList.size() - 4));
                 }
             }
+        } else {
+            viewHolder.layoutImg.setVisibility(View.GONE);
+            viewHolder.layoutDivider.setVisibility(View.GONE);
         }
 
         // Same API 23 limit as above. The tint gives the row a light translucent foreground.

@@ -196,7 +196,10 @@ public class LifeBackupTest {
         click(backup, R.id.layoutSavePdf);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtBackupName)).setText(name);
-        dialog.findViewById(R.id.txtSave).performClick();
+        View save = dialog.findViewById(R.id.txtSave);
+        // SAVE has room for its text beside CANCEL
+        assertTrue(save.getWidth() > save.getPaddingLeft() + save.getPaddingRight());
+        save.performClick();
         return dialog;
     }
 

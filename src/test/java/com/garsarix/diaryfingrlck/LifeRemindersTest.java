@@ -251,6 +251,13 @@ public class LifeRemindersTest {
         assertEquals("Mon Wed", ((TextView) rent.itemView.findViewById(R.id.txtRepeat)).getText().toString().trim());
         assertEquals(codesOf(row("Tax")[5]), codes());
         assertEquals("0", row("Rent")[4]);
+
+        // the Weekly row switched off and on again rings with its title
+        View gymSwitch = rent.itemView.findViewById(R.id.onnOff);
+        gymSwitch.performClick();
+        gymSwitch.performClick();
+        assertEquals(2, alarmsOf("301,302").size());
+        for (ScheduledAlarm a : alarmsOf("301,302")) assertEquals("Gym", shadowOf(a.operation).getSavedIntent().getStringExtra("Title"));
     }
 
     @Test

@@ -303,7 +303,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             int reqCod = Integer.parseInt(reqCode[i]);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCod, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCod, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.set(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), pendingIntent);
             // This uses the same PendingIntent as the set() call above, so this repeating alarm
             // replaces the one-shot alarm.

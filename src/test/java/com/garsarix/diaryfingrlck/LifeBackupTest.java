@@ -136,8 +136,10 @@ public class LifeBackupTest {
         assertNull(LifeBackupAndRestoreActivity.mDriveServiceHelper);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        // An account without a name shows no initial in place of its photo.
         click(backup, R.id.txtLogin);
-        signIn(backup, account());
+        signIn(backup, account().putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, ""));
+        assertEquals("", ((TextView) backup.findViewById(R.id.txtNoText1)).getText().toString());
         assertEquals("Please perform backup before restore", ShadowToast.getTextOfLatestToast());
         db.Deletedata("1");
         db.Deletedata("2");

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -153,7 +155,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                     if (isOnline(LifeBackupAndRestoreActivity.this)) {
                         // Export needs at least one diary row. The database is first copied to the
                         // cache file, which exportToDrive then uploads, after sign-in if needed.
-                        if (lifeDatabaseHelper.get().getCount() > 0) {
+                        if (DatabaseUtils.queryNumEntries(lifeDatabaseHelper.getReadableDatabase(), LifeDatabaseHelper.TABLE_NAME) > 0) {
                             File refDBFile = driveBackupFile();
                             lifeDatabaseHelper.backup(refDBFile.getPath());
                             exportToDrive(refDBFile, LifeBackupAndRestoreActivity.this);
@@ -349,7 +351,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 //Invoke local export method.
                 exportLocal();
             } else if (requestCode == 420) {
-                if (lifeDatabaseHelper.get().getCount() > 0) {
+                if (DatabaseUtils.queryNumEntries(lifeDatabaseHelper.getReadableDatabase(), LifeDatabaseHelper.TABLE_NAME) > 0) {
                     File refDBFile = driveBackupFile();
                     lifeDatabaseHelper.backup(refDBFile.getPath());
                     exportToDrive(refDBFile, LifeBackupAndRestoreActivity.this);
@@ -533,11 +535,13 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 txtNoText2.setVisibility(View.GONE);
             } else {
                 // Without a profile photo, the first character of the display name stands in for
-                // the avatar in both places.
-                txtNoText.setText(account.getDisplayName().substring(0, 1));
-                txtNoText2.setText(account.getDisplayName().substring(0, 1));
+                // the avatar in both places; an account without a name shows none.
+                String initial = TextUtils.isEmpty(account.getDisplayName()) ? "" : account.getDisplayName().substring(0, 1);
+                txtNoText.setText(initial);
+                txtNoText2.setText(initial);
                 // Clears a photo Glide may have loaded for an earlier account.
                 imgLogin.setImageResource(android.R.color.transparent);
+                imgProfile.setImageResource(android.R.color.transparent);
                 txtNoText.setVisibility(View.VISIBLE);
                 txtNoText2.setVisibility(View.VISIBLE);
             }
@@ -776,7 +780,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
-
+                            Toast.makeText(context, "Failed to restore", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -802,7 +806,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-
+                        Toast.makeText(getApplicationContext(), "Failed to restore", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -818,7 +822,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
 
     public void savepdf(Context mainContext, String fileName) {
 
-        if (lifeDatabaseHelper.get().getCount() > 0) {
+        if (DatabaseUtils.queryNumEntries(lifeDatabaseHelper.getReadableDatabase(), LifeDatabaseHelper.TABLE_NAME) > 0) {
             if (ActivityCompat.checkSelfPermission(mainContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Document document = new Document();
@@ -857,6 +861,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                             document.add(new Paragraph(date + "\n\n", body));
 
                         }
+                        cursor.close();
                         //close file
                         document.close();
                         Toast.makeText(mainContext, fileName + ".pdf is saved to " + filePath, Toast.LENGTH_SHORT).show();

@@ -131,6 +131,12 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     void verifySecurity() {
         if (awesomeValidation.validate() && spinnerQues.getSelectedItemPosition() != 0) {
             if (txtAns.getText().toString().equals(answer)) {
@@ -184,6 +190,10 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
                         selectedQues = parent.getItemAtPosition(position).toString();
+                        // A selection restored before the views are laid out comes with no view.
+                        if (view == null) {
+                            return;
+                        }
                         TextView textView = (TextView) view;
                         textView.setTextColor(questionColor.data);
                         if (position == 0) {

@@ -57,6 +57,7 @@ public class LifeAddReminderActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             reminders.add(new LifeRemModel(cursor.getString(1), cursor.getString(4), cursor.getInt(2), cursor.getInt(3), cursor.getInt(5), cursor.getInt(0), cursor.getString(6), cursor.getString(7), cursor.getString(8)));
         }
+        cursor.close();
         txtEmpty.setVisibility(reminders.size() == 0 ? View.VISIBLE : View.GONE);
         rcReminders.setAdapter(new LifeReminderAdapter(this, reminders));
     }

@@ -437,6 +437,9 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
                 result = activenum;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 

@@ -68,7 +68,7 @@ public class LifeAlarmReciever extends BroadcastReceiver {
         }
         Notification notification = builder.build();
         notification.sound = Uri.parse("android.resource://"
-                + context.getPackageName() + "/2131689472");
+                + context.getPackageName() + "/" + R.raw.life_notification);
 
         NotificationManager snm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -75,6 +75,8 @@ public class LifeBootReceiver extends BroadcastReceiver {
             }
 
         }
+        cursor.close();
+        db.close();
     }
     /**
      * week[i] must be a Calendar.DAY_OF_WEEK value (1 = Sunday to 7 = Saturday) and pairs with

@@ -304,6 +304,12 @@ public class LifeEntriesTest {
         idle();
         assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) add.findViewById(R.id.rcImages)).getAdapter().getItemCount());
+        // So is a picked image whose file can't be found.
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(add).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.txtTitle)).setText("Draft");
         add.onBackPressed();
@@ -432,16 +438,52 @@ public class LifeEntriesTest {
         idle();
         assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
         assertEquals(1, strip.getAdapter().getItemCount());
+        // So is one of several picked at once whose file can't be found.
+        int toasts = ShadowToast.shownToastCount();
+        Intent nowhere = new Intent();
+        nowhere.setClipData(ClipData.newRawUri("images", Uri.parse("content://nowhere/1")));
+        shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, nowhere);
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(1, strip.getAdapter().getItemCount());
 
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(dcim, "c.jpg"))));
         idle();
         assertEquals(2, strip.getAdapter().getItemCount());
+
+        // An import on a worker thread leaves the strip's lists to the UI thread.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable runnable) {
+                Thread worker = new Thread(runnable);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(dcim, "d.jpg"))));
+        assertEquals(2, strip.getAdapter().getItemCount());
+        idle();
+        assertEquals(3, strip.getAdapter().getItemCount());
+
         click(edit.findViewById(R.id.txtSave));
         String[] paths = rows().get(0).split("\\|")[4].split(",");
-        assertEquals(2, paths.length);
+        assertEquals(3, paths.length);
         assertEquals(b, paths[0]);
         assertEquals(pictures(), new File(paths[1]).getParentFile());
+        assertEquals(pictures(), new File(paths[2]).getParentFile());
+    }
+
+    @Test
+    public void editOfAnEntryWithAnUnknownMoodSavesTheFirstMood() {
+        assertTrue(new LifeDatabaseHelper(app).insert("Old", "About Old", String.valueOf(R.drawable.ic_back), "MON, 15 MAR 2021", String.valueOf(at(2021, 2, 15, 9, 30)), null, null));
+        click(edit().findViewById(R.id.txtSave));
+        assertEquals("Updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(R.drawable.m1), rows().get(0).split("\\|")[2]);
     }
 
     @Test
@@ -453,6 +495,7 @@ public class LifeEntriesTest {
         insert("None", at(2021, 2, 1, 9, 0), null, null);
         insert("Two", at(2021, 2, 2, 9, 0), String.join(",", six.subList(0, 2)), null);
         insert("Many", at(2021, 2, 3, 9, 0), String.join(",", six), null);
+        insert("Comma", at(2021, 1, 28, 9, 0), ",", null);
         LifeMainActivity main = main();
         RecyclerView rc = main.findViewById(R.id.rcDiaries);
         assertEquals("+2", ((TextView) rc.getChildAt(0).findViewById(R.id.txtCount)).getText().toString());
@@ -467,6 +510,13 @@ public class LifeEntriesTest {
         assertEquals(View.GONE, row.findViewById(R.id.img3).getVisibility());
 
         search.setText("None");
+        idle();
+        assertEquals(View.GONE, rc.getChildAt(0).findViewById(R.id.layoutImage).getVisibility());
+
+        // A path of only empty pieces shows no strip either.
+        search.setText("Many");
+        idle();
+        search.setText("Comma");
         idle();
         assertEquals(View.GONE, rc.getChildAt(0).findViewById(R.id.layoutImage).getVisibility());
     }

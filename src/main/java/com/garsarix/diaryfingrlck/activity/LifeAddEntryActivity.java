@@ -65,7 +65,6 @@ import com.garsarix.diaryfingrlck.utils.LifePathUtil;
 import com.garsarix.diaryfingrlck.utils.LifeSharedPrefsUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -511,13 +510,12 @@ public class LifeAddEntryActivity extends AppCompatActivity {
      * Returns null when the URI cannot be opened or the content does not decode.
      */
     public Bitmap getContactBitmapFromURI(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;
             }
             return BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -676,7 +674,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
             } else if (data.getData() != null) {
 
                 Log.d("pickImage", data.getData() + " single");
-                Log.d("pickImage", new File(LifePathUtil.getPathFromUri(LifeAddEntryActivity.this, data.getData())).getName());
+                Log.d("pickImage", new File(String.valueOf(LifePathUtil.getPathFromUri(LifeAddEntryActivity.this, data.getData()))).getName());
 
                 showImage(data.getData(), 100);
             }
@@ -802,10 +800,9 @@ public class LifeAddEntryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        try {
+        try (FileOutputStream fout = new FileOutputStream(file)) {
             String path = LifePathUtil.getPathFromUri(this, imageUri);
             File f = new File(path);
-            FileOutputStream fout = new FileOutputStream(file);
 
 
             Bitmap bitmap = BitmapFactory.decodeFile(LifePathUtil.getPathFromUri(this, imageUri));
@@ -819,15 +816,26 @@ public class LifeAddEntryActivity extends AppCompatActivity {
             Log.d("Rotated", "Yus");
 
             // imageFilePath still holds the path set by createImageFile above, since nothing else
-            // runs in between on this thread.
-            imagePaths.add(imageFilePath);
+            // runs in between on this thread. The lists that the strip reads change on the UI
+            // thread only.
+            final String copyPath = imageFilePath;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imagePaths.add(copyPath);
+                    swapImage();
+                }
+            });
             Log.d("mypath", imageFilePath);
-            swapImage();
             loadImages();
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The failed copy is not kept.
+            if (file != null) {
+                file.delete();
+            }
             // This can run on the AsyncTask's background thread, so the toast is posted to the UI
             // thread.
             runOnUiThread(new Runnable() {

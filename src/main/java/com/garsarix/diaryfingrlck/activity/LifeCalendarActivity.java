@@ -64,6 +64,7 @@ public class LifeCalendarActivity extends AppCompatActivity {
                 entries.add(new LifeEntry(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(0), cursor.getString(6), cursor.getString(7)));
             }
         }
+        cursor.close();
         txtEmpty.setVisibility(entries.size() == 0 ? View.VISIBLE : View.GONE);
         rcDiaries.setAdapter(new LifeDiaryAdapter(this, entries));
     }

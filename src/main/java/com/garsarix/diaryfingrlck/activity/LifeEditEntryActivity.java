@@ -63,7 +63,6 @@ import com.garsarix.diaryfingrlck.utils.LifePathUtil;
 import com.garsarix.diaryfingrlck.utils.LifeSharedPrefsUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -309,9 +308,9 @@ public class LifeEditEntryActivity extends AppCompatActivity {
 
         txtSave.setText("UPDATE");
 
-        // Mood is parsed as an int; a non-numeric value throws NumberFormatException. indexOf
-        // gives -1 when the id is not one of the six drawables.
-        lifeMoodAdapter.checked = moods.indexOf(Integer.parseInt(LifeViewDiaryActivity.Mood));
+        // Mood is parsed as an int; a non-numeric value throws NumberFormatException. An id that
+        // is not one of the six drawables selects the first mood, the adapter's default.
+        lifeMoodAdapter.checked = Math.max(0, moods.indexOf(Integer.parseInt(LifeViewDiaryActivity.Mood)));
     }
 
     private void initView() {
@@ -542,20 +541,29 @@ public class LifeEditEntryActivity extends AppCompatActivity {
             photoFile = null;
             ex.printStackTrace();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(photoFile);
+        try (FileOutputStream outputStream = new FileOutputStream(photoFile)) {
             Bitmap mybitmap = BitmapFactory.decodeFile(LifePathUtil.getPathFromUri(LifeEditEntryActivity.this, uri));
             mybitmap = rotateImageIfRequired(mybitmap, LifePathUtil.getPathFromUri(LifeEditEntryActivity.this, uri));
             mybitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
             outputStream.close();
             // Appends and rebuilds the strip once per image, so a multi-select rebuilds it once per
-            // item.
-            imagePaths.add(imageFilePath);
-            swapImage();
+            // item. The lists that the strip reads change on the UI thread only.
+            final String path = imageFilePath;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imagePaths.add(path);
+                    swapImage();
+                }
+            });
             refreshImages();
         } catch (Exception e) {
             e.printStackTrace();
+            // The failed copy is not kept.
+            if (photoFile != null) {
+                photoFile.delete();
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -570,13 +578,12 @@ public class LifeEditEntryActivity extends AppCompatActivity {
      */
     public Bitmap getContactBitmapFromURI(Context mcontext, Uri uri) {
 
-        try {
-            InputStream input = mcontext.getContentResolver().openInputStream(uri);
+        try (InputStream input = mcontext.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;
             }
             return BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             return null;
         }
@@ -602,7 +609,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
                 int cout = data.getClipData().getItemCount();
                 for (int i = 0; i < cout; i++) {
                     Uri imageUri = mClipData.getItemAt(i).getUri();
-                    Log.d("pickImage", new File(LifePathUtil.getPathFromUri(LifeEditEntryActivity.this, imageUri)).getName());
+                    Log.d("pickImage", new File(String.valueOf(LifePathUtil.getPathFromUri(LifeEditEntryActivity.this, imageUri))).getName());
                     showImage(imageUri, i);
                 }
             } else if (data.getData() != null) {

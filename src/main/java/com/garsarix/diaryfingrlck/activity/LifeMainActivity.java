@@ -346,6 +346,8 @@ public class LifeMainActivity extends AppCompatActivity {
             // this order in step with LifeEntry's constructor.
             entries.add(new LifeEntry(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(0),cursor.getString(6),cursor.getString(7)));
         }
+        cursor.close();
+        lifeDatabaseHelper.close();
 
         // Collections.sort is stable, so this reverse together with the one in sortList leaves
         // entries with equal times in cursor order.

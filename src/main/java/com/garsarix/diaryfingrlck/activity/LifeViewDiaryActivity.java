@@ -263,6 +263,8 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
         Time = cursor.getString(5);
         Path = cursor.getString(6);
         Tags = cursor.getString(7);
+        cursor.close();
+        lifeDatabaseHelper.close();
         if (Tags != null) {
             tags = Tags.split(",");
         } else {
@@ -381,6 +383,7 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
                 intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriArrayList);
                 startActivity(Intent.createChooser(intentShareFile, "Share Via"));
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Failed to share diary", Toast.LENGTH_SHORT).show();
             }
         } else {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -101,8 +101,9 @@ public class LifeDiaryAdapter extends RecyclerView.Adapter<LifeDiaryAdapter.View
             }
 
 
-            viewHolder.layoutImg.setVisibility(View.VISIBLE);
-            viewHolder.layoutDivider.setVisibility(View.VISIBLE);
+            // A path of only empty pieces shows no strip, as a missing path does.
+            viewHolder.layoutImg.setVisibility(imageArrayList.size() != 0 ? View.VISIBLE : View.GONE);
+            viewHolder.layoutDivider.setVisibility(imageArrayList.size() != 0 ? View.VISIBLE : View.GONE);
             // One to four images fill that many slots and hide the rest. More than four fill all
             // four slots and put a count on the last one, so 7 images show "+3".
             if (imageArrayList.size() != 0) {

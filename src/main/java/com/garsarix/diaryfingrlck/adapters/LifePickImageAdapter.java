@@ -59,12 +59,15 @@ public class LifePickImageAdapter extends RecyclerView.Adapter<LifePickImageAdap
     public void onBindViewHolder( @NonNull ViewHolder holder, int position) {
 
         final String path = allPaths.get(position);
-        // Only values containing "/" are loaded and get a delete button. Other entries keep the
-        // hidden button set in the ViewHolder.
+        // Only values containing "/" are loaded and get a delete button. Other entries show no
+        // image and no button, also in a holder that showed another row.
         if (path != null && path.contains("/")) {
 
             Glide.with(context).load(path).into(holder.imgDairy);
             holder.delImg.setVisibility(View.VISIBLE);
+        } else {
+            Glide.with(context).clear(holder.imgDairy);
+            holder.delImg.setVisibility(View.GONE);
         }
 
         context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("bgcolor", "#000000");

@@ -48,7 +48,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
-import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Paragraph;
@@ -99,7 +98,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     RelativeLayout layoutExportLocal, layoutExportRemote, layoutImportRemote,
-            layoutImportLocal, layoutLogOut, layoutSignOut, layoutLogoutSub, layoutPdf;
+            layoutImportLocal, layoutSignOut, layoutLogOut, layoutLogoutSub, layoutPdf;
     TextView txtLogin, txtNoText, txtProfile, txtEmail, txtNoText2;
     ImageView imgLogin, imgProfile;
 
@@ -176,11 +175,11 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // flag 0 means the next tap shows the account panel, and 1 means it hides it.
                 if (flag == 0) {
-                    layoutLogOut.setVisibility(View.VISIBLE);
+                    layoutSignOut.setVisibility(View.VISIBLE);
                     layoutLogoutSub.setVisibility(View.VISIBLE);
                     flag = 1;
                 } else {
-                    layoutLogOut.setVisibility(View.GONE);
+                    layoutSignOut.setVisibility(View.GONE);
                     layoutLogoutSub.setVisibility(View.GONE);
                     flag = 0;
                 }
@@ -193,7 +192,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 signIn(LifeBackupAndRestoreActivity.this);
             }
         });
-        layoutSignOut.setOnClickListener(new View.OnClickListener() {
+        layoutLogOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLogoutPopup();
@@ -238,7 +237,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
         layoutLogoutSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layoutLogOut.setVisibility(View.GONE);
+                layoutSignOut.setVisibility(View.GONE);
                 layoutLogoutSub.setVisibility(View.GONE);
 
             }
@@ -248,25 +247,22 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
 
     private void initView() {
 
-        layoutExportLocal = (RelativeLayout) findViewById(R.id.layoutExportLocal);
-        layoutExportRemote = (RelativeLayout) findViewById(R.id.layoutExportRemote);
-        layoutImportRemote = (RelativeLayout) findViewById(R.id.layoutImportRemote);
-        layoutImportLocal = (RelativeLayout) findViewById(R.id.layoutImportLocal);
-        toolbar = (Toolbar) findViewById(R.id.layoutActionBar);
-        txtLogin = (TextView) findViewById(R.id.txtLogin);
-        txtNoText = (TextView) findViewById(R.id.txtNoText1);
-        imgLogin = (ImageView) findViewById(R.id.imgLogin);
-        imgProfile = (ImageView) findViewById(R.id.imgProfile);
-        txtProfile = (TextView) findViewById(R.id.txtProfileName);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtNoText2 = (TextView) findViewById(R.id.txtNoText2);
-        // The field and id names are crossed: layoutLogOut holds the view with id layoutSignOut,
-        // and layoutSignOut holds layoutLogOut. The logout dialog is opened from the field
-        // layoutSignOut.
-        layoutLogOut = (RelativeLayout) findViewById(R.id.layoutSignOut);
-        layoutSignOut = (RelativeLayout) findViewById(R.id.layoutLogOut);
-        layoutLogoutSub = (RelativeLayout) findViewById(R.id.layoutLogoutSub);
-        layoutPdf = (RelativeLayout) findViewById(R.id.layoutSavePdf);
+        layoutExportLocal = findViewById(R.id.layoutExportLocal);
+        layoutExportRemote = findViewById(R.id.layoutExportRemote);
+        layoutImportRemote = findViewById(R.id.layoutImportRemote);
+        layoutImportLocal = findViewById(R.id.layoutImportLocal);
+        toolbar = findViewById(R.id.layoutActionBar);
+        txtLogin = findViewById(R.id.txtLogin);
+        txtNoText = findViewById(R.id.txtNoText1);
+        imgLogin = findViewById(R.id.imgLogin);
+        imgProfile = findViewById(R.id.imgProfile);
+        txtProfile = findViewById(R.id.txtProfileName);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtNoText2 = findViewById(R.id.txtNoText2);
+        layoutSignOut = findViewById(R.id.layoutSignOut);
+        layoutLogOut = findViewById(R.id.layoutLogOut);
+        layoutLogoutSub = findViewById(R.id.layoutLogoutSub);
+        layoutPdf = findViewById(R.id.layoutSavePdf);
 
     }
 
@@ -559,7 +555,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                         // Access is revoked after signing out, so the next sign-in asks the user
                         // for consent again.
                         revokeAccess();
-                        layoutLogOut.setVisibility(View.GONE);
+                        layoutSignOut.setVisibility(View.GONE);
                         layoutLogoutSub.setVisibility(View.GONE);
                         mDriveServiceHelper = null;
                         // Called directly to refresh the screen. With the account gone,
@@ -673,7 +669,6 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 .addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
                     @Override
                     public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolderList) {
-                        Gson gson = new Gson();
                         if (googleDriveFileHolderList.size() > 0) {
                             mDriveServiceHelper.deleteFolderFile(googleDriveFileHolderList.get(0).getId()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
@@ -701,7 +696,6 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                 .addOnSuccessListener(new OnSuccessListener<GoogleDriveFileHolder>() {
                     @Override
                     public void onSuccess(GoogleDriveFileHolder googleDriveFileHolder) {
-                        Gson gson = new Gson();
                         fileId = googleDriveFileHolder.getId();
                         // The Drive id of the new upload is kept under the "id" preference.
                         LifeSharedPrefsUtils.setStringPreference(getApplicationContext(), "id", fileId);
@@ -738,7 +732,6 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                             if (googleDriveFileHolderList.size() > 0) {
                                 fileId = googleDriveFileHolderList.get(0).getId();
                             }
-                            Gson gson = new Gson();
                             Log.d("gdrive", String.valueOf(googleDriveFileHolderList.size()));
                             if (googleDriveFileHolderList.size() > 0) {
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
@@ -839,7 +832,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                     folderExist = filefolder.mkdirs();
                 Font title = new Font(Font.FontFamily.TIMES_ROMAN, 15, Font.BOLD);
                 Font body = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
-                Font titlle = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
+                Font heading = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
                 if (folderExist) {
                     try {
                         // Opening the stream creates or overwrites the file. Any failure here or
@@ -853,10 +846,10 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
                         // Columns 1, 2 and 4 of each row become a bold heading, a body paragraph
                         // and a closing line, followed by a blank line.
                         while (cursor.moveToNext()) {
-                            String Title = cursor.getString(1);
+                            String entryTitle = cursor.getString(1);
                             String des = cursor.getString(2);
                             String date = cursor.getString(4);
-                            document.add(new Paragraph(Title, titlle));
+                            document.add(new Paragraph(entryTitle, heading));
                             document.add(new Paragraph(des, body));
                             document.add(new Paragraph(date + "\n\n", body));
 
@@ -887,7 +880,7 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back first closes the account panel if it is open, and only then leaves the screen.
         if (layoutLogoutSub.getVisibility() == View.VISIBLE) {
-            layoutLogOut.setVisibility(View.GONE);
+            layoutSignOut.setVisibility(View.GONE);
             layoutLogoutSub.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
@@ -900,9 +893,9 @@ public class LifeBackupAndRestoreActivity extends AppCompatActivity {
         // null when the folder does not exist, which skips the duplicate check.
         files = (new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name))).listFiles();
         View dialogView = getLayoutInflater().inflate(R.layout.life_backup_dialog, null);
-        final TextView save = (TextView) dialogView.findViewById(R.id.txtSave);
-        final TextView cancel = (TextView) dialogView.findViewById(R.id.txtCancel);
-        final EditText fileName = (EditText) dialogView.findViewById(R.id.txtBackupName);
+        final TextView save = dialogView.findViewById(R.id.txtSave);
+        final TextView cancel = dialogView.findViewById(R.id.txtCancel);
+        final EditText fileName = dialogView.findViewById(R.id.txtBackupName);
         final Dialog backupDialog = new Dialog(LifeBackupAndRestoreActivity.this);
         backupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         save.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
     /**
      * Defaults to when the activity was created; showDatePicker replaces it.
      */
-    long timeInMills = Calendar.getInstance().getTimeInMillis();
+    long timeInMillis = Calendar.getInstance().getTimeInMillis();
     ArrayList<String> allPaths = new ArrayList<>();
     private InterstitialAd mInterstitialAd;
     Toolbar toolbar;
@@ -134,7 +134,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
-    private void  loadInterstitialAdAdMOb(){
+    private void  loadInterstitialAdMob(){
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this,getString(R.string.full_id), adRequest,
@@ -190,7 +190,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.banner_id));
         adContainerView.addView(adView);
         loadBanner();
-        loadInterstitialAdAdMOb();
+        loadInterstitialAdMob();
         // Views must be found before the setup calls and listeners below use them.
         initView();
 
@@ -217,8 +217,8 @@ public class LifeAddEntryActivity extends AppCompatActivity {
         });
         LifeKeyboardUtils.addKeyboardToggleListener(LifeAddEntryActivity.this, new LifeKeyboardUtils.SoftKeyboardToggleListener() {
             @Override
-            public void onToggleSoftKeyboard(boolean isVisisble) {
-                isVisible = isVisisble;
+            public void onToggleSoftKeyboard(boolean visible) {
+                isVisible = visible;
             }
         });
 
@@ -434,9 +434,9 @@ public class LifeAddEntryActivity extends AppCompatActivity {
      * overwrites imageFilePath as a side effect, and both image flows read that field right after
      * calling it, so each call must come just before its matching read.
      */
-    private File createImageFile(int blocking) throws IOException {
+    private File createImageFile(int offset) throws IOException {
         // Create an image file name
-        String imageFileName = "IMG_" + (System.currentTimeMillis() + blocking) + "_";
+        String imageFileName = "IMG_" + (System.currentTimeMillis() + offset) + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
                 imageFileName,
@@ -470,7 +470,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
             case 100:
                 // The camera writes its output to photoURI, which points at the file
                 // createImageFile made, so imageFilePath is the path stored below.
-                Bitmap mybitmap = getContactBitmapFromURI(LifeAddEntryActivity.this, photoURI);
+                Bitmap mybitmap = getBitmapFromURI(LifeAddEntryActivity.this, photoURI);
 
                 if (resultCode == RESULT_OK) {
                     try {
@@ -509,7 +509,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
     /**
      * Returns null when the URI cannot be opened or the content does not decode.
      */
-    public Bitmap getContactBitmapFromURI(Context context, Uri uri) {
+    public Bitmap getBitmapFromURI(Context context, Uri uri) {
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;
@@ -529,17 +529,17 @@ public class LifeAddEntryActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int permission1 = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storagePermission = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
 
-        boolean k = permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED;
+        boolean cameraGranted = storagePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED;
 
-        boolean k1 = permission1 == PackageManager.PERMISSION_GRANTED;
+        boolean storageGranted = storagePermission == PackageManager.PERMISSION_GRANTED;
 
-        if (requestCode == 100 && k) {
+        if (requestCode == 100 && cameraGranted) {
             Log.d("Permission", "Camera");
             askForCamera();
-        } else if (requestCode == 1 && k1) {
+        } else if (requestCode == 1 && storageGranted) {
 
             askForLibrary();
         } else {
@@ -566,7 +566,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
      * Only the 90, 180 and 270 degree EXIF orientations are handled. Normal, missing and mirrored
      * orientations return the input bitmap unchanged.
      */
-    public static Bitmap rotateImageIfRequired(Bitmap img, String selectedImage) throws IOException, IOException {
+    public static Bitmap rotateImageIfRequired(Bitmap img, String selectedImage) throws IOException {
         ExifInterface ei = new ExifInterface(selectedImage);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Bitmap rotatedBitmap = img;
@@ -637,7 +637,7 @@ public class LifeAddEntryActivity extends AppCompatActivity {
                         // Replaces the default set at field creation, which is the moment the
                         // activity was built, so an entry saved without picking a date takes that
                         // time.
-                        timeInMills = calendar.getTimeInMillis();
+                        timeInMillis = calendar.getTimeInMillis();
 
                         txtDate.setText(simpleDateFormat.format(date).toUpperCase());
 
@@ -695,14 +695,11 @@ public class LifeAddEntryActivity extends AppCompatActivity {
     /**
      * Image paths are joined with commas, so [x, y] becomes "x,y", and an empty list is stored as
      * null. Tags follow the same rule. The save goes ahead only when validation passes and the
-     * title has at most 40 characters; otherwise t stays false and the failure toast appears.
+     * title has at most 40 characters; otherwise saved stays false and the failure toast appears.
      */
     public void insertData() {
         String title = txtTitle.getText().toString();
         String desc = txtDesc.getText().toString();
-        Date date = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm aa");
-        String currentTime = simpleDateFormat.format(date);
         String allImagePaths = "";
 
         for (int i = 0; i < imagePaths.size(); i++) {
@@ -732,18 +729,18 @@ public class LifeAddEntryActivity extends AppCompatActivity {
 
 
         if (awesomeValidation.validate()) {
-            boolean t;
+            boolean saved;
             if (title.length() <= 40) {
                 // The mood is stored as the drawable resource id at the adapter's checked index in
                 // moods, and the date both as display text and as milliseconds.
-                t = databaseHelper.insert(title, desc, String.valueOf(moods.get(lifeMoodAdapter.checked)), txtDate.getText().toString(), String.valueOf(timeInMills), allImagePaths, tagString);
+                saved = databaseHelper.insert(title, desc, String.valueOf(moods.get(lifeMoodAdapter.checked)), txtDate.getText().toString(), String.valueOf(timeInMillis), allImagePaths, tagString);
             } else {
                 Toast.makeText(getApplicationContext(), "Reached Maximum Character Limit For Title", Toast.LENGTH_SHORT).show();
-                t = false;
+                saved = false;
             }
 
 
-            if (t) {
+            if (saved) {
                 Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
                 // The ad is shown only if one has already loaded; finish runs in either case.
                 showInterstitialAdMob();

@@ -137,7 +137,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
     /**
      * Unless a date is picked, saving keeps the entry's own time.
      */
-    long timeInMills = Long.parseLong(LifeViewDiaryActivity.Time);
+    long timeInMillis = Long.parseLong(LifeViewDiaryActivity.Time);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,10 +236,10 @@ public class LifeEditEntryActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         // The accent colour comes from the "bgcolor" preference. Color.parseColor throws on a
         // malformed value.
-        String BG_COLOR = settings.getString("bgcolor", "#ea617d");
+        String color = settings.getString("bgcolor", "#ea617d");
 
-        imgGalllery.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(BG_COLOR)));
-        imgCamera.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(BG_COLOR)));
+        imgGalllery.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
+        imgCamera.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         layoutGallery.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
     /**
      * rotates the bitmap according to the EXIF orientation of the file
      */
-    public static Bitmap rotateImageIfRequired(Bitmap img, String selectedImage) throws IOException, IOException {
+    public static Bitmap rotateImageIfRequired(Bitmap img, String selectedImage) throws IOException {
         ExifInterface ei = new ExifInterface(selectedImage);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
@@ -419,7 +419,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
                         // day are replaced. Months are 0-based on both sides.
                         newDate.set(year, monthOfYear, dayOfMonth);
                         Date date = newDate.getTime();
-                        timeInMills = newDate.getTimeInMillis();
+                        timeInMillis = newDate.getTimeInMillis();
                         txtDate.setText(simpleDateFormat.format(date).toUpperCase());
                     }
                 }, mYear, mMonth, mDay);
@@ -475,10 +475,10 @@ public class LifeEditEntryActivity extends AppCompatActivity {
         }
     }
 
-    private File createImageFile(int value) throws IOException {
-        // The offset varies the prefix across a batch. For example, time 1000 with value 10 gives
+    private File createImageFile(int offset) throws IOException {
+        // The offset varies the prefix across a batch. For example, time 1000 with offset 10 gives
         // "IMG_1010_". createTempFile still appends its own unique part.
-        String timeStamp = String.valueOf((System.currentTimeMillis()) + value);
+        String timeStamp = String.valueOf((System.currentTimeMillis()) + offset);
         String imageFileName = "IMG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
@@ -508,7 +508,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
             case 100:
                 // The camera writes the full image to photoURI, and the path recorded is
                 // imageFilePath.
-                Bitmap myBitmap = getContactBitmapFromURI(LifeEditEntryActivity.this, photoURI);
+                Bitmap myBitmap = getBitmapFromURI(LifeEditEntryActivity.this, photoURI);
                 if (resultCode == RESULT_OK) {
                     try {
                         myBitmap = rotateImageIfRequired(myBitmap, new File(photoURI.getPath()).getAbsolutePath());
@@ -532,10 +532,10 @@ public class LifeEditEntryActivity extends AppCompatActivity {
     /**
      * saves a rotated JPEG copy of the picked image and shows it
      */
-    private void showImage(Uri uri, int value) {
+    private void showImage(Uri uri, int offset) {
         File photoFile;
         try {
-            photoFile = createImageFile(value);
+            photoFile = createImageFile(offset);
 
         } catch (IOException ex) {
             photoFile = null;
@@ -576,7 +576,7 @@ public class LifeEditEntryActivity extends AppCompatActivity {
     /**
      * get bitmap from uri
      */
-    public Bitmap getContactBitmapFromURI(Context mcontext, Uri uri) {
+    public Bitmap getBitmapFromURI(Context mcontext, Uri uri) {
 
         try (InputStream input = mcontext.getContentResolver().openInputStream(uri)) {
             if (input == null) {
@@ -606,8 +606,8 @@ public class LifeEditEntryActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             if (data.getClipData() != null) {
                 ClipData mClipData = data.getClipData();
-                int cout = data.getClipData().getItemCount();
-                for (int i = 0; i < cout; i++) {
+                int count = data.getClipData().getItemCount();
+                for (int i = 0; i < count; i++) {
                     Uri imageUri = mClipData.getItemAt(i).getUri();
                     Log.d("pickImage", new File(String.valueOf(LifePathUtil.getPathFromUri(LifeEditEntryActivity.this, imageUri))).getName());
                     showImage(imageUri, i);
@@ -664,8 +664,6 @@ public class LifeEditEntryActivity extends AppCompatActivity {
 
         String title = txtTitle.getText().toString();
         String desc = txtDesc.getText().toString();
-        Date d = new Date();
-        CharSequence time = new SimpleDateFormat("hh:mm aa").format(d);
         String path = "";
         for (int i = 0; i < imagePaths.size(); i++) {
             path += imagePaths.get(i) + ",";
@@ -683,22 +681,22 @@ public class LifeEditEntryActivity extends AppCompatActivity {
         if (tags != "") {
             tags = tags.substring(0, tags.length() - 1);
         } else tags = null;
-        LifeDatabaseHelper LifeDatabaseHelper = new LifeDatabaseHelper(this);
-        boolean isInserted = false;
+        LifeDatabaseHelper lifeDatabaseHelper = new LifeDatabaseHelper(this);
+        boolean isUpdated = false;
 
         if (awesomeValidation.validate()) {
-            // Titles over 40 characters leave isInserted false, so the failure toast also appears.
+            // Titles over 40 characters leave isUpdated false, so the failure toast also appears.
             if (title.length() <= 40) {
                 // The mood is saved as the selected drawable's resource id, as a string, alongside
-                // the picked or default timeInMills.
-                isInserted = LifeDatabaseHelper.updateData(LifeViewDiaryActivity.ID, title, desc, String.valueOf(moods.get(lifeMoodAdapter.checked)), txtDate.getText().toString(), String.valueOf(timeInMills), path, tags);
+                // the picked or default timeInMillis.
+                isUpdated = lifeDatabaseHelper.updateData(LifeViewDiaryActivity.ID, title, desc, String.valueOf(moods.get(lifeMoodAdapter.checked)), txtDate.getText().toString(), String.valueOf(timeInMillis), path, tags);
 
             } else {
                 Toast.makeText(getApplicationContext(), "Reached Maximum Character Limit For Title",
                         Toast.LENGTH_SHORT).show();
             }
 
-            if (isInserted == true) {
+            if (isUpdated) {
                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
 
                 // The screen closes only on a successful update.

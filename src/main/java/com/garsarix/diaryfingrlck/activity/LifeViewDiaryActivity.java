@@ -91,7 +91,7 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private void loadInterstitialAdAdMOb() {
+    private void loadInterstitialAdMob() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, getString(R.string.full_id), adRequest,
@@ -130,12 +130,12 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
         setContentView(R.layout.life_activity_view_diary);
 
         adContainerView = findViewById(R.id.ad_view_container);
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_id));
         adContainerView.addView(adView);
         loadBanner();
 
-        loadInterstitialAdAdMOb();
+        loadInterstitialAdMob();
 
         initView();
 
@@ -324,7 +324,6 @@ public class LifeViewDiaryActivity extends AppCompatActivity {
      */
     public void DeleteDiary() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        this.getSharedPreferences("PREFS", MODE_PRIVATE);
         alertDialogBuilder.setMessage("Are you sure you want to delete this entry?");
         alertDialogBuilder.setPositiveButton(Html.fromHtml("Yes"), new DialogInterface.OnClickListener() {
             @Override

@@ -158,7 +158,7 @@ public class LifeBackupTest {
         assertEquals("[0, 1, 1]", active(reminders, "5,", "15,", "5,6,"));
         assertEquals(1, reminders.delete("5,6,"));
         assertEquals(0, reminders.delete("6,"));
-        assertEquals(2, reminders.getbyID().getCount());
+        assertEquals(2, reminders.getAll().getCount());
     }
 
     private static String active(LifeDatabaseReminder reminders, String... codes) {

@@ -102,7 +102,7 @@ public class LifeRemindersTest {
     /** The stored rows as {title, hour, min, weekday, active, reqcode, repeat, date}. */
     private List<String[]> rows() {
         List<String[]> rows = new ArrayList<>();
-        Cursor c = new LifeDatabaseReminder(app).getbyID();
+        Cursor c = new LifeDatabaseReminder(app).getAll();
         while (c.moveToNext()) {
             rows.add(new String[]{c.getString(1), c.getString(2), c.getString(3), c.getString(4),
                     c.getString(5), c.getString(6), c.getString(7), c.getString(8)});
@@ -420,10 +420,10 @@ public class LifeRemindersTest {
 
     @Test
     public void leapYearsHave366Days() {
-        assertEquals(366, LifeCreateReminder.isLeapYear(2000));
-        assertEquals(366, LifeCreateReminder.isLeapYear(2400));
-        assertEquals(366, LifeCreateReminder.isLeapYear(2028));
-        assertEquals(365, LifeCreateReminder.isLeapYear(2100));
-        assertEquals(365, LifeCreateReminder.isLeapYear(2027));
+        assertEquals(366, LifeCreateReminder.daysInYear(2000));
+        assertEquals(366, LifeCreateReminder.daysInYear(2400));
+        assertEquals(366, LifeCreateReminder.daysInYear(2028));
+        assertEquals(365, LifeCreateReminder.daysInYear(2100));
+        assertEquals(365, LifeCreateReminder.daysInYear(2027));
     }
 }

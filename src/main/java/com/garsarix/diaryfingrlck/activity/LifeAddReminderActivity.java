@@ -52,7 +52,7 @@ public class LifeAddReminderActivity extends AppCompatActivity {
     }
 
     public void loadReminders() {
-        Cursor cursor = new LifeDatabaseReminder(this).getbyID();
+        Cursor cursor = new LifeDatabaseReminder(this).getAll();
         ArrayList<LifeRemModel> reminders = new ArrayList<>();
         while (cursor.moveToNext()) {
             reminders.add(new LifeRemModel(cursor.getString(1), cursor.getString(4), cursor.getInt(2), cursor.getInt(3), cursor.getInt(5), cursor.getInt(0), cursor.getString(6), cursor.getString(7), cursor.getString(8)));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -198,7 +197,6 @@ public class LifeCreateReminder extends AppCompatActivity {
         txtName = findViewById(R.id.txtName);
         layoutTime = findViewById(R.id.layoutTime);
         toolbar = findViewById(R.id.layoutActionBar);
-        layoutTime = findViewById(R.id.layoutTime);
         spinner = findViewById(R.id.spinnerRepeat);
         imgArrow = findViewById(R.id.imgArrow);
     }
@@ -266,12 +264,12 @@ public class LifeCreateReminder extends AppCompatActivity {
 
     private void toolbarSetup() {
         setSupportActionBar(toolbar);
-        Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_back);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.text_color, typedValue, true);
         // Tints the back icon with the theme's text color so it matches each theme.
-        unwrappedDrawable.setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
+        upArrow.setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -311,8 +309,8 @@ public class LifeCreateReminder extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), LifeAlarmReciever.class).setAction("jugal");
         intent.putExtra("Title", title);
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-        Calendar calendarw = Calendar.getInstance();
-        Calendar cal = (Calendar) calendarw.clone();
+        Calendar now = Calendar.getInstance();
+        Calendar cal = (Calendar) now.clone();
 
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, min);
@@ -324,7 +322,7 @@ public class LifeCreateReminder extends AppCompatActivity {
 
         // A time today that is already past, or exactly now, moves to tomorrow. For example, at
         // 18:30 picking 09:00 schedules tomorrow at 09:00.
-        if (cal.compareTo(calendarw) <= 0) {
+        if (cal.compareTo(now) <= 0) {
 
             cal.add(Calendar.DATE, 1);
 
@@ -349,15 +347,15 @@ public class LifeCreateReminder extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), LifeAlarmReciever.class).setAction("jugal").putExtra("code", String.valueOf(this.reqCode));
         intent.putExtra("Title", title);
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-        Calendar calendarw = Calendar.getInstance();
-        Calendar cal = (Calendar) calendarw.clone();
+        Calendar now = Calendar.getInstance();
+        Calendar cal = (Calendar) now.clone();
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, min);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
         // Same rule as the daily alarm: a past or current time today fires tomorrow instead.
-        if (cal.compareTo(calendarw) <= 0) {
+        if (cal.compareTo(now) <= 0) {
 
             cal.add(Calendar.DATE, 1);
 
@@ -616,10 +614,6 @@ public class LifeCreateReminder extends AppCompatActivity {
             }
         });
 
-        TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = getTheme();
-        theme.resolveAttribute(R.attr.accent_color, typedValue, true);
-
         spinnerDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -711,8 +705,8 @@ public class LifeCreateReminder extends AppCompatActivity {
         // One alarm per calendar month, each repeating on a yearly interval.
         for (int i = 0; i < 12; i++) {
 
-            Calendar calendarw = Calendar.getInstance();
-            Calendar cal = (Calendar) calendarw.clone();
+            Calendar now = Calendar.getInstance();
+            Calendar cal = (Calendar) now.clone();
             cal.set(Calendar.MONTH, i);
             cal.set(Calendar.HOUR_OF_DAY, hour);
             // A day past this month's length is set to its last day, so "Last Day" (31) makes April
@@ -733,23 +727,23 @@ public class LifeCreateReminder extends AppCompatActivity {
             PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.reqCode += String.valueOf(reqCode) + ",";
 
-            if (cal.compareTo(calendarw) <= 0) {
+            if (cal.compareTo(now) <= 0) {
                 // A date this year that is already past moves to the same date next year.
                 cal.add(Calendar.YEAR, 1);
                 cal.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
             // The interval is INTERVAL_DAY times 365 or 366.
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * isLeapYear(cal.get(Calendar.YEAR)), pi);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * daysInYear(cal.get(Calendar.YEAR)), pi);
 
         }
 
     }
 
     /**
-     * Returns a day count rather than a boolean. It gives 366 when the year divides by 4 but not
+     * The number of days in the year: 366 when the year divides by 4 but not
      * by 100, or by 400, e.g. 2024 and 2000 give 366 and 2100 gives 365.
      */
-    public static int isLeapYear(int year) {
+    public static int daysInYear(int year) {
         if (year % 4 != 0) {
             return 365;
         } else if (year % 400 == 0) {

@@ -157,7 +157,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         if (date!=null) {
             // date uses the "day," format written to insertDate, so the first piece is the day of
             // month. For example, "31," gives 31.
-            dayOfMonth = Integer.parseInt(date.split(",")[0].toString());
+            dayOfMonth = Integer.parseInt(date.split(",")[0]);
         }
         else
             dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
@@ -184,7 +184,6 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         txtName = findViewById(R.id.txtName);
         layoutTime = findViewById(R.id.layoutTime);
         toolbar = findViewById(R.id.layoutActionBar);
-        layoutTime = findViewById(R.id.layoutTime);
         spinner = findViewById(R.id.spinnerRepeat);
         imgArrow = findViewById(R.id.imgArrow);
     }
@@ -287,7 +286,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         spinnerMonth.setAdapter(monthAdapter);
         spinnerMonth.setSelection(calendar.get(Calendar.MONTH));
         addDays(spinnerDay,calendar.get(Calendar.MONTH));
-        TextView textView = layout.findViewById(R.id.txtCancel);
+        TextView txtCancel = layout.findViewById(R.id.txtCancel);
         TextView txtOk = layout.findViewById(R.id.txtOk);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -307,7 +306,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -366,7 +365,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         CheckBox cbMon = view.findViewById(R.id.cbMonday);
         CheckBox cbTue = view.findViewById(R.id.cbTue);
         CheckBox cbWed = view.findViewById(R.id.cbWed);
-        CheckBox cbTHu = view.findViewById(R.id.cbThu);
+        CheckBox cbThu = view.findViewById(R.id.cbThu);
         CheckBox cbFri = view.findViewById(R.id.cbFri);
         CheckBox cbSat = view.findViewById(R.id.cbSat);
         CheckBox cbSun = view.findViewById(R.id.cbSun);
@@ -393,7 +392,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             else if (selectedWeeks.get(i)==4)
                 cbWed.setChecked(true);
             else if (selectedWeeks.get(i)==5)
-                cbTHu.setChecked(true);
+                cbThu.setChecked(true);
             else if (selectedWeeks.get(i)==6)
                 cbFri.setChecked(true);
             else
@@ -442,7 +441,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         layoutThur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cbTHu.setChecked(!cbTHu.isChecked());
+                cbThu.setChecked(!cbThu.isChecked());
             }
         });
         layoutFri.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +504,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             }
         });
 
-        cbTHu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbThu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
@@ -545,7 +544,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         PendingIntent pendingIntent;
         for (int i = 0; i < codes.length; i++) {
             pendingIntent = PendingIntent.getBroadcast(this, Integer.parseInt(codes[i]), myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) getSystemService(getApplicationContext().ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }
         // The row is keyed by the whole comma-separated code string, not by a single code.
@@ -572,13 +571,12 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             if (alarmTime.compareTo(now) <= 0) {
                 alarmTime.add(Calendar.DATE, 7);
             }
-             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-            PendingIntent broadcast = null;
+             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // The current time in ms, narrowed to int, plus the day number gives each day in the
             // loop a distinct code even within one millisecond. For example, Monday is time+2 and
             // Friday is time+6.
             int reqCodeLoc = (int) (System.currentTimeMillis()+selectedWeeks.get(i));
-                 broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,0);
+            PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,0);
 
              // Codes build up as "c1,c2,". The trailing comma is dropped again when initData
              // splits the string.
@@ -597,7 +595,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         Intent myIntent = new Intent(getApplicationContext(), LifeAlarmReciever.class).setAction("jugal");
         myIntent.putExtra("Title",title);
         Context context = getApplicationContext();
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Calendar alarmTime = Calendar.getInstance();
         Calendar now = (Calendar) alarmTime.clone();
         alarmTime.set(Calendar.HOUR_OF_DAY, hour);
@@ -610,10 +608,9 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             alarmTime.add(Calendar.DATE, 1);
         }
 
-        PendingIntent broadcast = null;
         // Inexact repeating lets the system shift delivery to batch alarms, so daily firing may
         // drift from the exact minute.
-        broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, broadcast);
@@ -629,7 +626,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         Intent myIntent = new Intent(getApplicationContext(), LifeAlarmReciever.class).setAction("jugal").putExtra("code",String.valueOf(reqCode));
         myIntent.putExtra("Title",title);
         Context context = getApplicationContext();
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
         Calendar alarmTime = Calendar.getInstance();
         Calendar now = (Calendar) alarmTime.clone();
@@ -641,8 +638,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             alarmTime.add(Calendar.DATE, 1);
         }
 
-        PendingIntent broadcast = null;
-        broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         // This alarm is set once and does not repeat.
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), broadcast);
     }
@@ -651,7 +647,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         Intent myIntent = new Intent(getApplicationContext(), LifeAlarmReciever.class).setAction("jugal");
         myIntent.putExtra("Title",title);
         Context context = getApplicationContext();
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         reqCode = "";
         // One alarm per calendar month, twelve in all, with request codes time+0 through time+11.
         for (int i = 0; i <12 ; i++) {
@@ -670,8 +666,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             alarmTime.set(Calendar.SECOND, 0);
             alarmTime.set(Calendar.MILLISECOND,0);
             int reqCodeLoc = (int) (System.currentTimeMillis()+i);
-            PendingIntent broadcast = null;
-            broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), reqCodeLoc, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
             // insertDate gets the same "day," value on every pass. Only this method assigns it, so
             // other repeat types store it as null.
             insertDate = day+",";
@@ -682,7 +677,7 @@ public class LifeEditReminderActivity extends AppCompatActivity {
             }
             reqCode += String.valueOf(reqCodeLoc)+",";
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
-                    AlarmManager.INTERVAL_DAY * LifeCreateReminder.isLeapYear(year), broadcast);
+                    AlarmManager.INTERVAL_DAY * LifeCreateReminder.daysInYear(year), broadcast);
         }
     }
 
@@ -690,12 +685,12 @@ public class LifeEditReminderActivity extends AppCompatActivity {
         TimePickerDialog mTimePicker;
         mTimePicker = new TimePickerDialog(this,R.style.DialogTheme,new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                hour = i;
-                min = i1;
-                // The picker runs in 12-hour mode, but i still arrives as 0 to 23, and hour keeps
-                // that 24-hour value.
-                String time = (i%12==0?12:i%12) + ":" + (i1<10?"0"+i1:i1+"") + " " + (i>=12?"PM":"AM");
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+                hour = selectedHour;
+                min = selectedMinute;
+                // The picker runs in 12-hour mode, but selectedHour still arrives as 0 to 23, and
+                // hour keeps that 24-hour value.
+                String time = (selectedHour%12==0?12:selectedHour%12) + ":" + (selectedMinute<10?"0"+selectedMinute:selectedMinute+"") + " " + (selectedHour>=12?"PM":"AM");
                 txtTime.setText(time);
             }
         }, hour, min, false);

@@ -29,8 +29,7 @@ public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        TextView textview = (TextView) super.getView(position, convertView, parent);
-        return textview;
+        return super.getView(position, convertView, parent);
     }
 
     @Override
@@ -38,16 +37,16 @@ public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
         // Both theme colors are resolved on every call. The month text color is the default, and
         // the accent color overrides it for the selected row.
         TextView v = (TextView) super.getDropDownView(position, convertView, parent);
-        TypedValue typedValue = new TypedValue();
-        getContext().getTheme().resolveAttribute(R.attr.accent_color, typedValue, true);
+        TypedValue accentColor = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.accent_color, accentColor, true);
 
-        TypedValue typedValue1 = new TypedValue();
-        getContext().getTheme().resolveAttribute(R.attr.month_dialog_text_color, typedValue1, true);
-        v.setTextColor(typedValue1.data);
+        TypedValue textColor = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.month_dialog_text_color, textColor, true);
+        v.setTextColor(textColor.data);
 
         // Highlight the currently selected month with the accent color
         if (position == LifeCreateReminder.position) {
-            v.setTextColor(typedValue.data);
+            v.setTextColor(accentColor.data);
         }
         return v;
     }

@@ -51,9 +51,9 @@ public class LifeMoodAdapter extends RecyclerView.Adapter<LifeMoodAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // Each entry is a drawable resource id, and Glide loads it as-is.
-        final int newpos = moodResources.get(position);
+        final int moodResource = moodResources.get(position);
 
-        Glide.with(context).load(newpos).into(holder.imgMood);
+        Glide.with(context).load(moodResource).into(holder.imgMood);
 
         if (checked == position) {
             holder.imgMood.setBorderColor(select.data);

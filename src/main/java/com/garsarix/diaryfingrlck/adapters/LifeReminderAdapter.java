@@ -190,7 +190,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
                         // reusing the shared field.
                         reqCodes = model.getReqCode().split(",");
 
-                        createNotification(model.getHour(), model.getMin(), model.getTitle(), week, reqCodes);
+                        createWeeklyNotification(model.getHour(), model.getMin(), model.getTitle(), week, reqCodes);
                     } else if (model.getRepeat().equals("Daily")) {
 
                         reqCodes = model.getReqCode().split(",");
@@ -210,7 +210,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             }
 
         });
-        holder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.layoutReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The 1000 ms guard uses one timestamp for all rows.
@@ -224,7 +224,6 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
                 intent.putExtra("date", model.getDate());
                 intent.putExtra("weekday", model.getWeekday());
                 intent.putExtra("code", model.getReqCode());
-                intent.putExtra("title", model.getTitle());
                 intent.putExtra("repeat", model.getRepeat());
                 // Hour, minute and active are passed as strings, not ints.
                 intent.putExtra("hour", String.valueOf(model.getHour()));
@@ -258,7 +257,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
         TextView txtTitle;
         TextView txtTime;
         TextView txtRepeat;
-        RelativeLayout cv;
+        RelativeLayout layoutReminder;
         ImageView imgDelete;
         ToggleButton onoff;
 
@@ -266,7 +265,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             super(itemView);
 
             onoff = itemView.findViewById(R.id.onnOff);
-            cv = itemView.findViewById(R.id.layoutReminder);
+            layoutReminder = itemView.findViewById(R.id.layoutReminder);
             imgDelete = itemView.findViewById(R.id.imgDelete);
             txtRepeat = itemView.findViewById(R.id.txtRepeat);
             txtTitle = itemView.findViewById(R.id.txtTitle);
@@ -279,7 +278,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
         }
     }
 
-    public void createNotification(int hour, int minute, String title, String[] wek, String[] reqCode) {
+    public void createWeeklyNotification(int hour, int minute, String title, String[] weekdays, String[] reqCode) {
 
 
         Intent intent = new Intent(context, LifeAlarmReciever.class).setAction("jugal");
@@ -293,15 +292,15 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             newCal.set(Calendar.MINUTE, minute);
             newCal.set(Calendar.SECOND, 0);
             newCal.set(Calendar.MILLISECOND, 0);
-            // wek is indexed in step with reqCode, so it needs at least as many entries. Each
+            // weekdays is indexed in step with reqCode, so it needs at least as many entries. Each
             // entry must parse to a Calendar day from 1 (Sunday) to 7 (Saturday).
-            newCal.set(Calendar.DAY_OF_WEEK, Integer.parseInt(wek[i])); // choose day of  week
+            newCal.set(Calendar.DAY_OF_WEEK, Integer.parseInt(weekdays[i])); // choose day of  week
             // Setting DAY_OF_WEEK stays within the current week. For example, on a Wednesday at
             // 10:00, a Monday 09:00 target lands two days back and is moved 7 days ahead.
             if (newCal.compareTo(now) <= 0) {
                 newCal.add(Calendar.DATE, 7);
             }
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             int reqCod = Integer.parseInt(reqCode[i]);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCod, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.set(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), pendingIntent);
@@ -405,7 +404,7 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
             }
 
             // The repeat interval is one day times that same count for the year.
-            alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * LifeCreateReminder.isLeapYear(year), alarmIntent);
+            alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * LifeCreateReminder.daysInYear(year), alarmIntent);
         }
     }
 
@@ -429,12 +428,10 @@ public class LifeReminderAdapter extends RecyclerView.Adapter<LifeReminderAdapte
         LifeDatabaseReminder reminder = new LifeDatabaseReminder(context);
         Cursor cursor = reminder.getActive(code);
         int result = 0;
-        int activenum = 0;
 
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                activenum = cursor.getInt(0);
-                result = activenum;
+                result = cursor.getInt(0);
             }
         }
         if (cursor != null) {

@@ -40,7 +40,7 @@ public class LifeDatabaseReminder extends SQLiteOpenHelper {
         return getWritableDatabase().insert(TABLE_NAME, null, contentValues) != -1;
     }
 
-    public Cursor getbyID() {
+    public Cursor getAll() {
         return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_NAME, null);
     }
 

@@ -13,7 +13,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
-import android.util.TypedValue;
 
 import com.garsarix.diaryfingrlck.R;
 import com.garsarix.diaryfingrlck.activity.LifeInputPinActtivity;
@@ -29,7 +28,6 @@ public class LifeAlarmReciever extends BroadcastReceiver {
     private PendingIntent pendingIntent;
     @Override
     public void onReceive(Context context, Intent checkIntent) {
-        context.getSharedPreferences("PREFS",0);
         // The PIN is read from the default preferences, where the PIN screens store it.
         // "0" is the default when no PIN is stored. Only when a PIN is set does tapping the
         // notification open the PIN screen. Otherwise pendingIntent keeps whatever this instance
@@ -48,8 +46,6 @@ public class LifeAlarmReciever extends BroadcastReceiver {
             );
         }
 
-        TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(R.attr.reminder_icon, typedValue, true);
         Notification.Builder builder = new Notification.Builder(context).setContentTitle("Secret Diary").setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                         .setSmallIcon(R.drawable.reminder_icon1)
                         .setDefaults(Notification.DEFAULT_VIBRATE)
@@ -70,16 +66,16 @@ public class LifeAlarmReciever extends BroadcastReceiver {
         notification.sound = Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + R.raw.life_notification);
 
-        NotificationManager snm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT);
-            snm.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
 
         }
 
 
         // The fixed id 0 means a newer reminder replaces any earlier one still shown.
-        snm.notify(0, notification);
+        notificationManager.notify(0, notification);
         // Among the boot-time schedules, only the one-time alarm puts "code" in the extras.
         // Repeating reminders are therefore left active.
         if(checkIntent.getStringExtra("code")!=null) {

@@ -42,7 +42,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
         String date;
 
         LifeDatabaseReminder db=new LifeDatabaseReminder(context);
-        Cursor cursor=db.getbyID();
+        Cursor cursor=db.getAll();
         while (cursor.moveToNext()){
             ID=cursor.getInt(0);
             title=cursor.getString(1);
@@ -111,8 +111,7 @@ public class LifeBootReceiver extends BroadcastReceiver {
             final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             int code = Integer.parseInt(req_code[i]);
 
-            PendingIntent pending;
-            pending = PendingIntent.getBroadcast(context, code, intent, 0);
+            PendingIntent pending = PendingIntent.getBroadcast(context, code, intent, 0);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
 
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pending);
@@ -135,15 +134,14 @@ public class LifeBootReceiver extends BroadcastReceiver {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        int d=Integer.parseInt(reqCode);
+        int code=Integer.parseInt(reqCode);
         // A time that has already passed today, or is exactly now, moves to tomorrow. For example,
         // 08:00 set at 09:30 first fires tomorrow at 08:00.
         if (calendar.compareTo(today) <= 0) {
             calendar.add(Calendar.DATE, 1);
         }
 
-        PendingIntent pending;
-        pending = PendingIntent.getBroadcast(context, d, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY , pending);
     }
@@ -163,13 +161,12 @@ public class LifeBootReceiver extends BroadcastReceiver {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        int d = Integer.parseInt(reqCode);
+        int code = Integer.parseInt(reqCode);
         if (calendar.compareTo(today) <= 0) {
             calendar.add(Calendar.DATE, 1);
         }
 
-        PendingIntent pending;
-        pending = PendingIntent.getBroadcast(context, d, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
 
@@ -204,17 +201,16 @@ public class LifeBootReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MILLISECOND, 0);
 
             int code=Integer.parseInt(req_code[i]);
-            PendingIntent pending;
-            pending = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             if (calendar.compareTo(today) <= 0) {
                 // A time already past moves to the same date next year. The repeat interval
-                // below is one day times LifeCreateReminder.isLeapYear of the year.
+                // below is one day times LifeCreateReminder.daysInYear of the year.
                 calendar.add(Calendar.YEAR, 1);
                 calendar.set(Calendar.DATE, Math.min(date, calendar.getActualMaximum(Calendar.DATE)));
             }
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY* LifeCreateReminder.isLeapYear(year) , pending);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY* LifeCreateReminder.daysInYear(year) , pending);
         }
     }
     /**

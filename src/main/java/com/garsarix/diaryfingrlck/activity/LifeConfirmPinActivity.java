@@ -84,7 +84,7 @@ public class LifeConfirmPinActivity extends AppCompatActivity {
         imgBack = findViewById(R.id.imgBack);
         txtPinText = findViewById(R.id.txtEnter);
         imgFinger = findViewById(R.id.imgFinger);
-        layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
+        layoutMain = findViewById(R.id.layoutMain);
     }
 
     private void gotoMain(String pin) {

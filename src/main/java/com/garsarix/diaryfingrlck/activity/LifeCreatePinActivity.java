@@ -94,7 +94,7 @@ public class LifeCreatePinActivity extends AppCompatActivity implements Authenti
         mIndicatorDots = findViewById(R.id.indicator_dots);
         imgBack = findViewById(R.id.imgBack);
         imgFinger = findViewById(R.id.imgFinger);
-        layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
+        layoutMain = findViewById(R.id.layoutMain);
     }
 
 

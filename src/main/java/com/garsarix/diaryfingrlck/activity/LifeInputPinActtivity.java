@@ -145,9 +145,9 @@ public class LifeInputPinActtivity extends AppCompatActivity implements Authenti
     }
 
     private void initView() {
-        pinLockView = (PinLockView) findViewById(R.id.pinLock);
-        toolbar = (Toolbar) findViewById(R.id.layoutActionBar);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pinLock);
+        toolbar = findViewById(R.id.layoutActionBar);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
         imgBack = findViewById(R.id.imgBack);
         txtPinText = findViewById(R.id.txtEnter);
         txtForget = findViewById(R.id.txtForget);

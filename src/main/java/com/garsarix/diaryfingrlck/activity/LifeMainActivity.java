@@ -56,7 +56,7 @@ import java.util.Comparator;
 public class LifeMainActivity extends AppCompatActivity {
 
     ImageView imgSettings, imgCal,imgCancel,imgSearch;
-    RelativeLayout imgAdd,layoutEmpty,layoutSearch;
+    RelativeLayout layoutAdd,layoutEmpty,layoutSearch;
     TextView txtAdd,txtEmpty;
     RecyclerView rcDiaries;
     LifeDiaryAdapter lifeDiaryAdapter;
@@ -104,7 +104,7 @@ public class LifeMainActivity extends AppCompatActivity {
         // getBackgroundDrawable is only used on API 23 and up; lower versions keep the layout's
         // own background.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            imgAdd.setBackground(LifeRecoveryActivity.getBackgroundDrawable(Color.WHITE,getResources().getDrawable(R.drawable.semi_round)));
+            layoutAdd.setBackground(LifeRecoveryActivity.getBackgroundDrawable(Color.WHITE,getResources().getDrawable(R.drawable.semi_round)));
 
         }
 
@@ -116,7 +116,7 @@ public class LifeMainActivity extends AppCompatActivity {
         bg = remBg.data;
         text = remText.data;
 
-        imgAdd.setOnClickListener(new View.OnClickListener() {
+        layoutAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -288,7 +288,7 @@ public class LifeMainActivity extends AppCompatActivity {
      * deleting characters widens the results again, and an empty query matches every entry.
      */
     void filter(String text) {
-        ArrayList<LifeEntry> temp = new ArrayList();
+        ArrayList<LifeEntry> temp = new ArrayList<>();
         for (LifeEntry d : entries) {
             if (d.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 temp.add(d);
@@ -309,7 +309,7 @@ public class LifeMainActivity extends AppCompatActivity {
     private void initView() {
         imgSettings = findViewById(R.id.imgSetting);
         imgCal = findViewById(R.id.imgCal);
-        imgAdd = findViewById(R.id.layoutAdd);
+        layoutAdd = findViewById(R.id.layoutAdd);
         txtAdd = findViewById(R.id.txtAdd);
         rcDiaries = findViewById(R.id.rcDiaries);
         layoutMain = findViewById(R.id.layoutMain);
@@ -409,8 +409,7 @@ public class LifeMainActivity extends AppCompatActivity {
     }
 
     public static void rateAppDialog(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        final SharedPreferences prefs = context.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         int total_launch_count = prefs.getInt("total_launch_count", 1);
         int never_count = prefs.getInt("never_count", 1);
         int rate_count = prefs.getInt("rate_count", 1);

@@ -133,15 +133,15 @@ public class LifeVerifyPinActivity extends AppCompatActivity implements Authenti
     }
 
     private void initView() {
-        pinLockView = (PinLockView) findViewById(R.id.pinLock);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgFinger = (ImageView) findViewById(R.id.imgFinger);
-        txtPinText = (TextView) findViewById(R.id.txtEnter);
-        txtForget = (TextView) findViewById(R.id.txtForget);
-        layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
-        layoutForget = (LinearLayout) findViewById(R.id.layoutForget);
-        txtNote = (TextView) findViewById(R.id.txtNote);
+        pinLockView = findViewById(R.id.pinLock);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
+        imgBack = findViewById(R.id.imgBack);
+        imgFinger = findViewById(R.id.imgFinger);
+        txtPinText = findViewById(R.id.txtEnter);
+        txtForget = findViewById(R.id.txtForget);
+        layoutMain = findViewById(R.id.layoutMain);
+        layoutForget = findViewById(R.id.layoutForget);
+        txtNote = findViewById(R.id.txtNote);
 
     }
 

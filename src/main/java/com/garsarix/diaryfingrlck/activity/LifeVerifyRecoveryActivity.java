@@ -49,7 +49,7 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
     Toolbar toolbar;
     TextView txtNote;
     RelativeLayout linearLayout;
-    ArrayList<String> Questions = new ArrayList<>();
+    ArrayList<String> questions = new ArrayList<>();
 
     private FrameLayout adContainerView;
     private AdView adView;
@@ -104,7 +104,7 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
         question = LifeSharedPrefsUtils.getStringPreference(this, "question", "0");
         answer = LifeSharedPrefsUtils.getStringPreference(this, "answer", "0");
         bSave.setText("VERIFY");
-        spinnerQues.setSelection(Questions.indexOf(question.trim()));
+        spinnerQues.setSelection(questions.indexOf(question.trim()));
         spinnerQues.setEnabled(false);
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         awesomeValidation.addValidation(this, R.id.txtAns, "^[/^\\S+$/\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.ans);
@@ -152,7 +152,7 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
 
     private void loadSpinner() {
 
-        LifeSpinnerAdapter lifeSpinnerAdapter = new LifeSpinnerAdapter(LifeVerifyRecoveryActivity.this, R.layout.life_questions, Questions, 0) {
+        LifeSpinnerAdapter lifeSpinnerAdapter = new LifeSpinnerAdapter(LifeVerifyRecoveryActivity.this, R.layout.life_questions, questions, 0) {
 
             @Override
             public boolean isEnabled(int position) {
@@ -223,19 +223,19 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
     }
 
     private void addQuestions() {
-        Questions.clear();
-        Questions.add("Select a question");
-        Questions.add("Your favourite actress?");
-        Questions.add("Your car registration\nnumber?");
-        Questions.add("Where were you on New\nYear's Eve in last year?");
-        Questions.add("Your favourite faculty\n in college?");
-        Questions.add("Your library card number?");
-        Questions.add("Your best friend\n in school?");
-        Questions.add("Your favourite subject\n in school?");
-        Questions.add("Your wifi pin?");
-        Questions.add("Your mother's birth date?");
-        Questions.add("Your favourite writer?");
-        Questions.add("Your favourite movie?");
+        questions.clear();
+        questions.add("Select a question");
+        questions.add("Your favourite actress?");
+        questions.add("Your car registration\nnumber?");
+        questions.add("Where were you on New\nYear's Eve in last year?");
+        questions.add("Your favourite faculty\n in college?");
+        questions.add("Your library card number?");
+        questions.add("Your best friend\n in school?");
+        questions.add("Your favourite subject\n in school?");
+        questions.add("Your wifi pin?");
+        questions.add("Your mother's birth date?");
+        questions.add("Your favourite writer?");
+        questions.add("Your favourite movie?");
 
     }
 
@@ -260,14 +260,14 @@ public class LifeVerifyRecoveryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        spinnerQues = (LifeCustomSpinner) findViewById(R.id.txtQues);
+        spinnerQues = findViewById(R.id.txtQues);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        txtAns = (LifeMyEditext) findViewById(R.id.txtAns);
-        txtNote = (TextView) findViewById(R.id.note);
-        txtTitle = (TextView) findViewById(R.id.txtActionTitle);
-        bSave = (TextView) findViewById(R.id.btnSave);
-        toolbar = (Toolbar) findViewById(R.id.layoutActionBar);
-        imgArrow = (ImageView) findViewById(R.id.imgArrow);
+        txtAns = findViewById(R.id.txtAns);
+        txtNote = findViewById(R.id.note);
+        txtTitle = findViewById(R.id.txtActionTitle);
+        bSave = findViewById(R.id.btnSave);
+        toolbar = findViewById(R.id.layoutActionBar);
+        imgArrow = findViewById(R.id.imgArrow);
 
     }
 }

@@ -63,14 +63,12 @@ public class LifePickImageAdapter extends RecyclerView.Adapter<LifePickImageAdap
         // image and no button, also in a holder that showed another row.
         if (path != null && path.contains("/")) {
 
-            Glide.with(context).load(path).into(holder.imgDairy);
+            Glide.with(context).load(path).into(holder.imgDiary);
             holder.delImg.setVisibility(View.VISIBLE);
         } else {
-            Glide.with(context).clear(holder.imgDairy);
+            Glide.with(context).clear(holder.imgDiary);
             holder.delImg.setVisibility(View.GONE);
         }
-
-        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("bgcolor", "#000000");
 
         holder.delImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +115,7 @@ public class LifePickImageAdapter extends RecyclerView.Adapter<LifePickImageAdap
             holder.delImg.setVisibility(View.GONE);
         }
 
-        holder.imgDairy.setOnClickListener(new View.OnClickListener() {
+        holder.imgDiary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -162,7 +160,7 @@ public class LifePickImageAdapter extends RecyclerView.Adapter<LifePickImageAdap
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        RoundedImageView imgDairy;
+        RoundedImageView imgDiary;
         ImageView addImage;
         ImageView delImg;
         RelativeLayout layoutImg;
@@ -170,7 +168,7 @@ public class LifePickImageAdapter extends RecyclerView.Adapter<LifePickImageAdap
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imgDairy = itemView.findViewById(R.id.diaryImage);
+            imgDiary = itemView.findViewById(R.id.diaryImage);
             layoutImg = itemView.findViewById(R.id.layoutImg);
             delImg = itemView.findViewById(R.id.imgDel);
             delImg.setVisibility(View.GONE);

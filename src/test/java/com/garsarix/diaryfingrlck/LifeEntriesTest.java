@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * J2 list, J3 add, J4 view/share/delete, J5 edit, J6 calendar, J22 preview, J8 exit, J9 rate prompt.
+ * The diary list, add, view/share/delete, edit, calendar, photo preview, exit and rate prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

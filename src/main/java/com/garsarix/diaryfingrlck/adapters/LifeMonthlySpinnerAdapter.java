@@ -16,7 +16,7 @@ import com.garsarix.diaryfingrlck.activity.LifeCreateReminder;
 import java.util.List;
 
 /**
- * Month spinner that colors drop-down rows from theme attributes.
+ * Day spinner of the monthly dialog that colors drop-down rows from theme attributes.
  */
 public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
     int setColor;
@@ -34,7 +34,7 @@ public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        // Both theme colors are resolved on every call. The month text color is the default, and
+        // Both theme colors are resolved on every call. The dialog's text color is the default, and
         // the accent color overrides it for the selected row.
         TextView v = (TextView) super.getDropDownView(position, convertView, parent);
         TypedValue accentColor = new TypedValue();
@@ -44,7 +44,7 @@ public class LifeMonthlySpinnerAdapter extends ArrayAdapter<String> {
         getContext().getTheme().resolveAttribute(R.attr.month_dialog_text_color, textColor, true);
         v.setTextColor(textColor.data);
 
-        // Highlight the currently selected month with the accent color
+        // Highlight the currently selected day with the accent color
         if (position == LifeCreateReminder.position) {
             v.setTextColor(accentColor.data);
         }
